@@ -1,0 +1,18 @@
+package com.belvavia.phoenix;
+
+import com.belvavia.phoenix.login.LoginProvider;
+
+/**
+ * Ignores the status and always sends "logout ok" to the object named by result.accountType.
+ */
+class LogoutOkNotifier implements LoginProvider.LoginCallback {
+    final SignInManager target;
+    LogoutOkNotifier(SignInManager target){
+        this.target = target;
+    }
+
+    @Override
+    public void onComplete(LoginProvider.LoginResult result) {
+        MainActivity.callUnityFunc(result.accountType, "logout ok");
+    }
+}

@@ -1,0 +1,36 @@
+package com.belvavia.phoenix;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reports a permission result as {"permissions":[...],"grantResults":[...]}, with both arrays in
+ * the same order.
+ */
+final class PermissionResultCallback implements ActivityResultHelper.PermissionListener {
+    final StringCallback callback;
+
+    PermissionResultCallback(StringCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onPermissionsResult(ActivityResultHelper.PermissionResult result) {
+        if (callback != null) {
+            try {
+                JSONArray arr0 = new JSONArray(result.permissions);
+                JSONArray arr1 = new JSONArray(result.grantResults);
+                JSONObject obj = new JSONObject();
+                obj.put("permissions", arr0);
+                obj.put("grantResults", arr1);
+                callback.onString(obj.toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+                // On an encoding failure the callback still gets a string, but it is error text
+                // rather than JSON, so receivers must handle both.
+                callback.onString(String.format("--- json encode err:%s", e.getMessage()));
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.belvavia.phoenix.action;
+
+import com.facebook.internal.FacebookDialogBase;
+import com.belvavia.phoenix.MainActivity;
+import com.belvavia.phoenix.login.LoginProvider;
+
+/**
+ * A nonzero login status is forwarded with result.idToken as the message, and no dialog is opened.
+ */
+class FriendShareAction implements LoginProvider.LoginCallback {
+    final FacebookHandler handler;
+    final String msgId;
+    final String content;
+    FriendShareAction(FacebookHandler handler, String msgId, String content){
+        this.handler = handler;
+        this.msgId = msgId;
+        this.content = content;
+    }
+
+
+    @Override
+    public void onComplete(LoginProvider.LoginResult result) {
+        if (result.statusCode != 0) {
+            this.handler.callUnity(result.statusCode, this.msgId, result.idToken);
+            return;
+        }
+
+        // The manager is created lazily and must exist before registerCallback below.
+        this.handler.ensureLoginManager();
+        FacebookDialogBase shareDialog = new com.facebook.share.c.c_2(MainActivity.activity);
+
+        shareDialog.registerCallback(this.handler.loginManager, new FriendShareCallback(this));
+        // If createShareContent returns null, it has already reported code 6 to msgId.
+        shareDialog.a(this.handler.createShareContent(this.msgId, this.content));
+    }
+}

@@ -1,0 +1,36 @@
+package com.belvavia.phoenix.action;
+
+import com.facebook.internal.FacebookDialogBase;
+import com.belvavia.phoenix.MainActivity;
+import com.belvavia.phoenix.login.LoginProvider;
+
+/**
+ * Runs after the login step. A nonzero status is forwarded with result.idToken as the message, and
+ * no dialog is shown.
+ */
+class TimelineShareAction implements LoginProvider.LoginCallback {
+    final FacebookHandler handler;
+    final String msgId;
+    final String content;
+    TimelineShareAction(FacebookHandler handler, String msgId, String content){
+        this.handler = handler;
+        this.msgId = msgId;
+        this.content = content;
+    }
+
+    @Override
+    public void onComplete(LoginProvider.LoginResult result) {
+        if (result.statusCode != 0) {
+            this.handler.callUnity(result.statusCode, this.msgId, result.idToken);
+            return;
+        }
+
+        // The callback manager is created lazily and must exist before registerCallback.
+        this.handler.ensureLoginManager();
+        FacebookDialogBase shareDialog = new com.facebook.share.c.f(MainActivity.activity);
+
+        shareDialog.registerCallback(this.handler.loginManager, new TimelineShareCallback(this));
+        // If createShareContent returns null, it has already sent code 6 to msgId.
+        shareDialog.a(this.handler.createShareContent(this.msgId, this.content));
+    }
+}

@@ -1,0 +1,26 @@
+package com.belvavia.phoenix.files;
+
+import com.belvavia.phoenix.ActivityResult;
+import com.belvavia.phoenix.ResultListener;
+
+/**
+ * The result data is ignored. The image is read from captureUri, so that field must hold the
+ * capture target when the result arrives.
+ */
+class CameraResultListener implements ResultListener {
+    final PhotoManager photoManager;
+
+    CameraResultListener(PhotoManager photoManager1) {
+        photoManager = photoManager1;
+    }
+
+    @Override
+    public void onActivityResult(ActivityResult activityResult) {
+        if (activityResult.resultCode != PhotoManager.activity.RESULT_OK) {
+            return;
+        }
+
+        // 图片压缩和方向调整处理
+        photoManager.processImage(PhotoManager.activity, photoManager.captureUri);
+    }
+}

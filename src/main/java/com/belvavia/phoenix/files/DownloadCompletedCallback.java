@@ -1,0 +1,56 @@
+package com.belvavia.phoenix.files;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
+
+class DownloadCompletedCallback implements OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
+    final AliyunOssHelper helper;
+    final AliyunOssHelper.OssRequestInfo info;
+
+    DownloadCompletedCallback(AliyunOssHelper aliyunOssHelper, AliyunOssHelper.OssRequestInfo ossRequestInfo) {
+        this.helper = aliyunOssHelper;
+        this.info = ossRequestInfo;
+    }
+
+    @Override
+    public void onFailure(GetObjectRequest __, ClientException clientException, ServiceException serviceException) {
+        // 请求异常
+        String errorMsg = "";
+        if (clientException != null) {
+            // 本地异常如网络异常等
+            clientException.printStackTrace();
+            errorMsg = clientException.toString();
+        }
+        if (serviceException != null) {
+            // 服务异常
+            Log.e("ErrorCode", serviceException.getErrorCode());
+            Log.e("RequestId", serviceException.getRequestId());
+            Log.e("HostId", serviceException.getHostId());
+            Log.e("RawMessage", serviceException.getRawMessage());
+            errorMsg = serviceException.toString();
+        }
+
+        Log.e("AliyunOSSHelper", "下载阿里云图片失败：" + errorMsg);
+
+        this.helper.notifyDownloadResult(false, __.getObjectKey(), info.localImagePath);
+    }
+
+    @Override
+    public void onSuccess(GetObjectRequest __, GetObjectResult result) {
+        Bitmap b = BitmapFactory.decodeStream(result.getObjectContent());
+        if (ImageSaver.saveBitmap(info.localImagePath, b) != null)
+        {
+            Log.d("AliyunOSSHelper", "下载阿里云图片成功，保存至本地：" + info.localImagePath);
+            this.helper.notifyDownloadResult(true, __.getObjectKey(), info.localImagePath);
+        } else {
+            Log.d("AliyunOSSHelper", "下载阿里云图片成功，但保存至本地失败，地址：" + info.localImagePath);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.belvavia.phoenix.files;
+
+import android.util.Log;
+
+import com.belvavia.phoenix.ActivityResultHelper;
+import com.belvavia.phoenix.BooleanCallback;
+
+class PermissionResultHandler implements ActivityResultHelper.PermissionListener {
+    final PicTool tool;
+    final BooleanCallback callback;
+
+    PermissionResultHandler(PicTool tool, BooleanCallback callback) {
+        this.tool = tool;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onPermissionResult(ActivityResultHelper.PermissionResult result) {
+        // -1 is PackageManager.PERMISSION_DENIED. One denial makes the whole request fail, and
+        // empty grantResults counts as granted.
+        boolean ok = true;
+
+        for(int i = 0; i < result.grantResults.length; ++i) {
+            if (result.grantResults[i] == -1) {
+                Log.d("--- PicTool", "--- permission denied, perm: " + result.permissions[i]);
+                ok = false;
+                break;
+            }
+        }
+
+        this.callback.onBoolean(ok);
+    }
+}

@@ -1,0 +1,26 @@
+package com.belvavia.phoenix.files;
+
+import com.belvavia.phoenix.ActivityResult;
+import com.belvavia.phoenix.ResultListener;
+
+/**
+ * On success, passes the stored pendingUri on. The result data is not read, and non-OK results are
+ * dropped without a report.
+ */
+class PhotoCaptureResultListener implements ResultListener {
+
+    final PhotoManager photoManager;
+
+    PhotoCaptureResultListener(PhotoManager photoManager1) {
+        photoManager = photoManager1;
+    }
+
+    @Override
+    public void onActivityResult(ActivityResult activityResult) {
+        if (activityResult.resultCode != PhotoManager.activity.RESULT_OK) {
+            return;
+        }
+
+        photoManager.handlePendingUri(photoManager.pendingUri);
+    }
+}

@@ -1,0 +1,53 @@
+package com.belvavia.phoenix.firebase;
+
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.belvavia.phoenix.AppUtils;
+import com.belvavia.phoenix.MainActivity;
+
+/**
+ * Lazily created single instance that holds the latest push token.
+ */
+public class FirebaseHelper {
+
+    static FirebaseHelper instance;
+
+    private final String tag = "--- FirebaseHelper";
+
+    private String token = "";
+
+    public static FirebaseHelper getInstance() {
+        if (instance == null) {
+            instance = new FirebaseHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * The field always takes the new value, even null or empty, but only a non-empty token
+     * overwrites firebaseId.txt, so the file keeps the last usable one.
+     */
+    public void saveToken(String token_) {
+        Log.d(tag, "--- saveToken1:" + token_);
+        token = token_;
+        if(token_ != null && !token_.isEmpty()) {
+            AppUtils.writeTextFile(MainActivity.activity, "firebaseId.txt", token_);
+        }
+    }
+
+    /**
+     * Without Play Services no token is requested; the user gets an alert instead.
+     */
+    public void requestToken() {
+        if(AppUtils.isPlayServicesAvailable()) {
+            FirebaseInstanceId.getInstance().getInstanceId().a(new GetInstanceIdListener(this));
+        }else{
+            AppUtils.AlertOptions alert = new AppUtils.AlertOptions();
+            alert.title = "Tips";
+            alert.message = "Device don't support Google Service so that can't receive notification.";
+            alert.buttonText = "Ok";
+            AppUtils.showAlert(MainActivity.activity,alert,null);
+        }
+    }
+}

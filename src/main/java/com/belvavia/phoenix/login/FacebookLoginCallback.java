@@ -1,0 +1,48 @@
+package com.belvavia.phoenix.login;
+
+import android.util.Log;
+
+import com.facebook.login.L;
+import com.facebook.n;
+import com.facebook.r;
+
+class FacebookLoginCallback implements n<L> {
+
+    FacebookLogin login;
+
+    FacebookLoginCallback(FacebookLogin aLogin){
+        login = aLogin;
+    }
+
+    @Override
+    public void a( L loginResult) {
+        Log.d("--- LoginFacebook","--- 登录成功");
+
+        com.facebook.b_2 accessToken = loginResult.a();
+
+        if (accessToken == null || accessToken.o()) {
+            // Fail login.
+            login.result.statusCode = 2;
+            login.result.idToken =  "facebook accessToken is null or expired";
+            login.listener.onSignIn(login.result);
+            return;
+        }
+
+        login.populateResult(accessToken);
+        login.listener.onSignIn(login.result);
+    }
+
+    @Override
+    public void onCancel() {
+        login.result.statusCode = 1;
+        login.result.idToken =  "Cancel";
+        login.listener.onSignIn(login.result);
+    }
+
+    @Override
+    public void a(r error) {
+        login.result.statusCode = 2;
+        login.result.idToken =  "LoginError:" + error.toString();
+        login.listener.onSignIn(login.result);
+    }
+}
