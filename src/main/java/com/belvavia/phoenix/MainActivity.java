@@ -10,12 +10,12 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.belvavia.phoenix.action.FacebookHandler;
-import com.belvavia.phoenix.social.GoogleAccountHandler;
+import com.belvavia.phoenix.action.EmailHandler;
 import com.belvavia.phoenix.action.ShareToOthersHelper;
 import com.belvavia.phoenix.action.WhatsAppHandler;
-import com.belvavia.phoenix.files.ExtPhotoManager;
-import com.belvavia.phoenix.files.ImageTransferHelper;
+import com.belvavia.phoenix.files.AliyunOssHelper;
 import com.belvavia.phoenix.files.PhotoManager;
+import com.belvavia.phoenix.files.PicTool;
 import com.belvavia.phoenix.firebase.FirebaseHelper;
 import com.belvavia.phoenix.network.NetworkHelper;
 import com.belvavia.phoenix.payment.PaytmHelper;
@@ -342,11 +342,11 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void UploadImage(String data, String callbackFunc) {
-        ImageTransferHelper.getInstance().uploadImage(this, data, callbackFunc);
+        AliyunOssHelper.getInstance().uploadImage(this, data, callbackFunc);
     }
 
     public void DownloadImage(String data, String callbackFunc) {
-        ImageTransferHelper.getInstance().downloadImage(this, data, callbackFunc);
+        AliyunOssHelper.getInstance().downloadImage(this, data, callbackFunc);
     }
 
     public void CopyText(String data, String callbackFunc) {
@@ -381,11 +381,11 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void GGUserInfo(String data, String callbackFunc) {
-        GoogleAccountHandler.getInstance().getUserInfo(data, callbackFunc);
+        EmailHandler.getInstance().sendEmail(data, callbackFunc);
     }
 
     public void GGSendEmail(String data, String callbackFunc) {
-        GoogleAccountHandler.getInstance().sendEmail(data, callbackFunc);
+        EmailHandler.getInstance().sendEmailIntent(data, callbackFunc);
     }
 
     /**
@@ -404,11 +404,11 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void ImageFromImageGrapsExt(String data, String callbackFunc) {
-        ExtPhotoManager.getInstance().openGallery(data, callbackFunc);
+        PicTool.getInstance().pickImage(data, callbackFunc);
     }
 
     public void ImageFromCameraExt(String data, String callbackFunc) {
-        ExtPhotoManager.getInstance().openCamera(data, callbackFunc);
+        PicTool.getInstance().takePhoto(data, callbackFunc);
     }
 
     public void ImageFromImageGraps(String data, String callbackFunc) {

@@ -1,7 +1,7 @@
 package com.belvavia.phoenix;
 
 import com.belvavia.phoenix.action.FacebookHandler;
-import com.belvavia.phoenix.social.GoogleAccountHandler;
+import com.belvavia.phoenix.action.EmailHandler;
 import com.belvavia.phoenix.login.LoginProvider;
 
 import org.json.JSONException;
@@ -33,25 +33,25 @@ public class SignInManager {
             obj.put("code", result.statusCode);
             obj.put("id", result.userId);
             obj.put("idToken", result.idToken);
-            MainActivity.callUnityFunc(result.callbackFunc, obj.toString());
+            MainActivity.callUnityFunc(result.accountType, obj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public void signInFacebook(String funcName) {
-        FacebookHandler.getInstance().signIn(funcName, new FacebookSignInCallback(this));
+        FacebookHandler.getInstance().execute(funcName, new ForwardLoginCallback(this));
     }
 
     public void signInGoogle(String funcName) {
-        GoogleAccountHandler.getInstance().signIn(funcName, new GoogleSignInCallback(this));
+        EmailHandler.getInstance().execute(funcName, new ForwardLoginCallback(this));
     }
 
     public void signOutFacebook(String funcName) {
-        FacebookHandler.getInstance().signOut(funcName, new FacebookSignOutCallback(this));
+        FacebookHandler.getInstance().executeAndWait(funcName, new LogoutOkCallback(this));
     }
 
     public void signOutGoogle(String funcName) {
-        GoogleAccountHandler.getInstance().signOut(funcName, new GoogleSignOutCallback(this));
+        EmailHandler.getInstance().executeAndWait(funcName, new LogoutOkCallback(this));
     }
 }
