@@ -40,7 +40,7 @@ public class LocationHelper {
      * A null location sends code 12. Otherwise it sends code 0 with a one-element array, e.g.
      * [{"lat":31.230416,"lon":121.473701,"msg":"Timeout"}]. Both paths end in stopLoc.
      */
-    private void reportLocation(Location location, String type) {
+    void reportLocation(Location location, String type) {
         if (location == null) {
             callUnity(12, currentJsonMsg, "location == null");
         } else {

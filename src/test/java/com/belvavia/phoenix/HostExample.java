@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.lang.reflect.Method;
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +25,22 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
-    public static MainActivity launch() {
+    public static MainActivity launch() throws Exception {
+        // FileProvider keeps its roots in a static cache, while each test has new folders.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Calls the activity's public method by name, as Unity does, then idles the main looper. */
     public static void call(MainActivity activity, String method, String data, String callbackFunc) throws Exception {
-        Method m = MainActivity.class.getMethod(method, String.class, String.class);
-        m.invoke(activity, data, callbackFunc);
+        try {
+            MainActivity.class.getMethod(method, String.class, String.class).invoke(activity, data, callbackFunc);
+        } catch (NoSuchMethodException e) {
+            // destroyCat, openCat and fixCat take no arguments.
+            MainActivity.class.getMethod(method).invoke(activity);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

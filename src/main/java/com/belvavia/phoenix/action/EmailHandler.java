@@ -62,7 +62,7 @@ public class EmailHandler extends ActionBase {
             Intent selector = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
             _intent.setSelector(selector);
             // Checked before parsing, so code 14 is sent even when the JSON is invalid.
-            if(!AppUtils.isIntentResolvable(MainActivity.activity, _intent)) {
+            if(!AppUtils.isIntentAvailable(MainActivity.activity, _intent)) {
                 callUnity(14, msgId, "Please install email client before send email");
                 return;
             }

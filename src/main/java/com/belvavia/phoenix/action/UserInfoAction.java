@@ -3,8 +3,8 @@ package com.belvavia.phoenix.action;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.facebook.AccessToken;
-import com.facebook.GraphRequest;
+import com.facebook.b_2;
+import com.facebook.I;
 import com.belvavia.phoenix.login.LoginProvider;
 
 import org.json.JSONArray;
@@ -35,7 +35,7 @@ class UserInfoAction implements LoginProvider.LoginCallback {
 
         // The request is built first, but it is sent only if userJson parses. A parse failure
         // sends code 6 instead.
-        GraphRequest request = GraphRequest.newMeRequest(AccessToken.c(), new UserInfoCallback(this));
+        I request = I.newMeRequest(b_2.c(), new UserInfoCallback(this));
         try {
             Bundle param = new Bundle();
             JSONObject json = new JSONObject(this.userJson);

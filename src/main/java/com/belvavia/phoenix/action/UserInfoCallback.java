@@ -1,21 +1,21 @@
 package com.belvavia.phoenix.action;
 
-import com.facebook.GraphRequest;
-import com.facebook.GraphResponse;
+import com.facebook.I;
+import com.facebook.M;
 
 import org.json.JSONObject;
 
 /**
  * rawUserObj is not read; the reply comes from response. A null response sends code 9.
  */
-class UserInfoCallback implements GraphRequest.GraphJSONObjectCallback {
+class UserInfoCallback implements I.GraphJSONObjectCallback {
     final UserInfoAction handler;
     UserInfoCallback(UserInfoAction handler){
         this.handler = handler;
     }
 
     @Override
-    public void onCompleted(JSONObject rawUserObj, GraphResponse response) {
+    public void onCompleted(JSONObject rawUserObj, M response) {
         if (response != null) {
             try {
                 JSONObject jsonObj = response.b();

@@ -1,7 +1,7 @@
 package com.belvavia.phoenix.files;
 
-import com.belvavia.phoenix.ActivityResult;
-import com.belvavia.phoenix.ResultListener;
+import com.belvavia.phoenix.ActivityResultHelper.ActivityResult;
+import com.belvavia.phoenix.ActivityResultHelper.ResultListener;
 
 /**
  * The result data is ignored. The image is read from captureUri, so that field must hold the
@@ -21,6 +21,6 @@ class CameraResultListener implements ResultListener {
         }
 
         // 图片压缩和方向调整处理
-        photoManager.processImage(PhotoManager.activity, photoManager.captureUri);
+        photoManager.startCrop(PhotoManager.activity, photoManager.tempImageUri);
     }
 }

@@ -1,7 +1,7 @@
 package com.belvavia.phoenix.files;
 
-import com.belvavia.phoenix.PermissionListener;
-import com.belvavia.phoenix.PermissionResult;
+import com.belvavia.phoenix.ActivityResultHelper.PermissionListener;
+import com.belvavia.phoenix.ActivityResultHelper.PermissionResult;
 
 /**
  * Starts the photo pick once permission is granted. A denial or an empty result does nothing.
@@ -19,10 +19,10 @@ class PermissionGrantCallback implements PermissionListener {
     }
 
     @Override
-    public void onPermissionResult(PermissionResult permissionResult) {
+    public void onPermissionsResult(PermissionResult permissionResult) {
         // Only the first result is checked. 0 is PackageManager.PERMISSION_GRANTED.
         if (permissionResult.grantResults.length > 0 && permissionResult.grantResults[0] == 0) {
-            photoManager.pickPhoto(PhotoManager.activity, filePath, fileName);
+            photoManager.openGallery(PhotoManager.activity, filePath, fileName);
         }
     }
 }

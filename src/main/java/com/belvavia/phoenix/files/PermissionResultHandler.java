@@ -15,7 +15,7 @@ class PermissionResultHandler implements ActivityResultHelper.PermissionListener
     }
 
     @Override
-    public void onPermissionResult(ActivityResultHelper.PermissionResult result) {
+    public void onPermissionsResult(ActivityResultHelper.PermissionResult result) {
         // -1 is PackageManager.PERMISSION_DENIED. One denial makes the whole request fail, and
         // empty grantResults counts as granted.
         boolean ok = true;

@@ -3,8 +3,8 @@ package com.belvavia.phoenix.files;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.belvavia.phoenix.PermissionListener;
-import com.belvavia.phoenix.PermissionResult;
+import com.belvavia.phoenix.ActivityResultHelper.PermissionListener;
+import com.belvavia.phoenix.ActivityResultHelper.PermissionResult;
 
 /**
  * Starts taking the photo only when no requested permission was denied.
@@ -22,7 +22,7 @@ class PermissionResultListener implements PermissionListener {
     }
 
     @Override
-    public void onPermissionResult(PermissionResult permissionResult) {
+    public void onPermissionsResult(PermissionResult permissionResult) {
         //回调权限判断结果
         Log.d("PhotoManager", "----- onRequestPermissionsResult");
         // An empty results array has no denial, so the photo is still taken.
@@ -33,6 +33,6 @@ class PermissionResultListener implements PermissionListener {
             }
         }
         // 权限通过，继续拍照流程
-        photoManager.takePhoto(PhotoManager.activity, filePath, fileName);
+        photoManager.openCamera(PhotoManager.activity, filePath, fileName);
     }
 }

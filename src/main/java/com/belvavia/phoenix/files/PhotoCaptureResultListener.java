@@ -1,7 +1,7 @@
 package com.belvavia.phoenix.files;
 
-import com.belvavia.phoenix.ActivityResult;
-import com.belvavia.phoenix.ResultListener;
+import com.belvavia.phoenix.ActivityResultHelper.ActivityResult;
+import com.belvavia.phoenix.ActivityResultHelper.ResultListener;
 
 /**
  * On success, passes the stored pendingUri on. The result data is not read, and non-OK results are
@@ -21,6 +21,6 @@ class PhotoCaptureResultListener implements ResultListener {
             return;
         }
 
-        photoManager.handlePendingUri(photoManager.pendingUri);
+        photoManager.startCrop(PhotoManager.activity, photoManager.tempImageUri);
     }
 }

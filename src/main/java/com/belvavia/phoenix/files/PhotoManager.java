@@ -79,7 +79,7 @@ public class PhotoManager {
     private Uri buildImageUri(Activity activity,String imageName,boolean tempImg) {
         // Overwrites the DCIM default, so later output paths always use the app's own external
         // Pictures directory.
-        imageDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
+        imageDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/";
         Log.d("PhotoManager", "图片存储地址:" + imageDir);
 
         //创建文件存储空间
@@ -283,7 +283,7 @@ public class PhotoManager {
             }
 
             // The crop result comes back through CropResultListener under request code 21005.
-            ActivityResultHelper.getInstance().startForResult(intent, 21005, cropResultListener);
+            ActivityResultHelper.getInstance().startActivityForResult(intent, 21005, cropResultListener);
 
             return true;
         } catch (Exception e) {
@@ -397,7 +397,7 @@ public class PhotoManager {
 
             String path = UriUtils.getPath(activity, imageUri);
 
-            if(ImageSaver.save(path, bitmap) != null)
+            if(ImageSaver.saveBitmap(path, bitmap) != null)
             {
                 Log.d("PhotoManager", "图片缩放完成并覆盖原图");
             }
@@ -461,7 +461,7 @@ public class PhotoManager {
 
                 // The capture result comes back through PhotoCaptureResultListener under request
                 // code 21004.
-                ActivityResultHelper.getInstance().startForResult(intent, 21004, photoCaptureResultListener);
+                ActivityResultHelper.getInstance().startActivityForResult(intent, 21004, photoCaptureResultListener);
 
             } catch (ActivityNotFoundException ex) {
                 reportError("Can't open ACTION_IMAGE_CAPTURE:" + ex.getMessage(), true);
@@ -521,7 +521,7 @@ public class PhotoManager {
                     }
                 }
 
-                ActivityResultHelper.getInstance().startForResult(intent, 21003, photoPickResultListener);
+                ActivityResultHelper.getInstance().startActivityForResult(intent, 21003, photoPickResultListener);
 
             } catch (ActivityNotFoundException ex) {
 
@@ -535,7 +535,7 @@ public class PhotoManager {
                         return;
                     }
 
-                    ActivityResultHelper.getInstance().startForResult(intent, 21003, photoPickResultListener);
+                    ActivityResultHelper.getInstance().startActivityForResult(intent, 21003, photoPickResultListener);
 
                 } catch (ActivityNotFoundException ex1) {
                     Log.e("PhotoManager", "OpenSysPhotoCategory 找不到相册应用");

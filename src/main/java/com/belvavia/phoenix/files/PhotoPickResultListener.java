@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.belvavia.phoenix.ActivityResult;
-import com.belvavia.phoenix.ResultListener;
+import com.belvavia.phoenix.ActivityResultHelper.ActivityResult;
+import com.belvavia.phoenix.ActivityResultHelper.ResultListener;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ class PhotoPickResultListener implements ResultListener {
         Uri uri = activityResult.data.getData();
 
         if (uri == null) {
-            photoManager.invokeErrHandler("PhotoCategory get no picture, uri is null", true);
+            photoManager.reportError("PhotoCategory get no picture, uri is null", true);
             return;
         }
 
@@ -41,7 +41,7 @@ class PhotoPickResultListener implements ResultListener {
         // The path is checked before either branch, so even a URI that is later rewritten needs a
         // resolvable path.
         if (path == null) {
-            photoManager.invokeErrHandler("PhotoCategory get no picture, imgPath is null", true);
+            photoManager.reportError("PhotoCategory get no picture, imgPath is null", true);
             return;
         }
 
@@ -53,7 +53,7 @@ class PhotoPickResultListener implements ResultListener {
             try {
                 String readPath = UriUtils.getPathOfUri(PhotoManager.activity, uri);
                 if (readPath == null) {
-                    photoManager.invokeErrHandler("PhotoCategory get no picture, readPath is null", true);
+                    photoManager.reportError("PhotoCategory get no picture, readPath is null", true);
                     return;
                 }
                 File mediaImg = new File(readPath);
@@ -63,12 +63,12 @@ class PhotoPickResultListener implements ResultListener {
                 e.printStackTrace();
                 Log.e("PhotoManager", "相册返回 uri：处理失败" + e.toString());
                 String msg = "PhotoCategory get picture fail：" + e.getMessage();
-                photoManager.invokeErrHandler(msg, true);
+                photoManager.reportError(msg, true);
                 return;
             }
         }
 
         // 图片压缩和方向调整处理
-        photoManager.processImage(PhotoManager.activity, uri);
+        photoManager.startCrop(PhotoManager.activity, uri);
     }
 }

@@ -92,7 +92,7 @@ public class PicTool {
             intent = contentIntent;
         }
 
-        ActivityResultHelper.getInstance().startForResult(intent, 21003, listener);
+        ActivityResultHelper.getInstance().startActivityForResult(intent, 21003, listener);
     }
 
     void launchCamera(String outputPath, IntUriCallback callback) {
@@ -101,7 +101,7 @@ public class PicTool {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         // "output" is the value of MediaStore.EXTRA_OUTPUT.
         intent.putExtra("output", uri);
-        ActivityResultHelper.getInstance().startForResult(intent, 21004, eventListerner);
+        ActivityResultHelper.getInstance().startActivityForResult(intent, 21004, eventListerner);
     }
 
     private void checkPermissions(String[] permArr, BooleanCallback callback) {

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
 
-import d.B;
-import d.D;
-import d.G;
-import d.K;
-import d.f;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ class SignatureProvider extends OSSCustomSignerCredentialProvider {
     @Override
     public String signContent(String content) {
 
-        D httpClient = new D();
+        OkHttpClient httpClient = new OkHttpClient();
 
         // 发送网络请求
         String signUrl = this.info.signUrl;
@@ -49,15 +49,15 @@ class SignatureProvider extends OSSCustomSignerCredentialProvider {
             return null;
         }
 
-        K body = K.create(B.b("application/json; charset=utf-8"), reqJson.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), reqJson.toString());
 
-        G.a_2 builder = new G.a_2();
-        builder.b(signUrl);
-        builder.b(body);
+        Request.Builder builder = new Request.Builder();
+        builder.url(signUrl);
+        builder.post(body);
 
-        f call = httpClient.a(builder.a());
+        Call call = httpClient.newCall(builder.build());
         try {
-            String rspStr = call.execute().j().string();
+            String rspStr = call.execute().body().string();
 
             String token;
             try {

@@ -32,7 +32,7 @@ public class FirebaseHelper {
         Log.d(tag, "--- saveToken1:" + token_);
         token = token_;
         if(token_ != null && !token_.isEmpty()) {
-            AppUtils.writeTextFile(MainActivity.activity, "firebaseId.txt", token_);
+            AppUtils.writeFile(MainActivity.activity, "firebaseId.txt", token_);
         }
     }
 
@@ -40,7 +40,7 @@ public class FirebaseHelper {
      * Without Play Services no token is requested; the user gets an alert instead.
      */
     public void requestToken() {
-        if(AppUtils.isPlayServicesAvailable()) {
+        if(AppUtils.isGoogleServiceAvailable()) {
             FirebaseInstanceId.getInstance().getInstanceId().a(new GetInstanceIdListener(this));
         }else{
             AppUtils.AlertOptions alert = new AppUtils.AlertOptions();

@@ -12,7 +12,7 @@ class FacebookActivityListener implements  ActivityResultHelper.ResultListener {
     }
 
     @Override
-    public void onResult(ActivityResultHelper.ActivityResult activityResult){
+    public void onActivityResult(ActivityResultHelper.ActivityResult activityResult){
         // Forward the activity result to the Facebook callback manager.
         if (login.callbackManager != null) {
             Log.d("--- LoginFacebook","--- on fb  ActRunnable: " + activityResult);

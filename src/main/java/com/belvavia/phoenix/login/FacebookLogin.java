@@ -5,7 +5,7 @@ import android.util.Log;
 import com.facebook.I;
 import com.facebook.N;
 import com.facebook.internal.m;
-import com.facebook.j;
+import com.facebook.CallbackManager;
 import com.facebook.login.J;
 import com.belvavia.phoenix.ActivityResultHelper;
 import com.belvavia.phoenix.MainActivity;
@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 public class FacebookLogin extends LoginProvider {
     
-    j callbackManager = null;
+    CallbackManager callbackManager = null;
 
     final void populateResult(com.facebook.b_2 accessToken) {
 
@@ -29,7 +29,7 @@ public class FacebookLogin extends LoginProvider {
 
     private void initFacebook(){
         Log.d("--- LoginFacebook","--- initFacebook");
-        this.callbackManager = j.a_2.a();
+        this.callbackManager = CallbackManager.Factory.a();
         J.a().a(this.callbackManager, new FacebookLoginCallback(this));
     }
 

@@ -3,10 +3,10 @@ package com.belvavia.phoenix.login;
 import android.util.Log;
 
 import com.facebook.login.L;
-import com.facebook.n;
-import com.facebook.r;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
-class FacebookLoginCallback implements n<L> {
+class FacebookLoginCallback implements FacebookCallback<L> {
 
     FacebookLogin login;
 
@@ -15,7 +15,7 @@ class FacebookLoginCallback implements n<L> {
     }
 
     @Override
-    public void a( L loginResult) {
+    public void onSuccess( L loginResult) {
         Log.d("--- LoginFacebook","--- 登录成功");
 
         com.facebook.b_2 accessToken = loginResult.a();
@@ -40,7 +40,7 @@ class FacebookLoginCallback implements n<L> {
     }
 
     @Override
-    public void a(r error) {
+    public void onError(FacebookException error) {
         login.result.statusCode = 2;
         login.result.idToken =  "LoginError:" + error.toString();
         login.listener.onSignIn(login.result);

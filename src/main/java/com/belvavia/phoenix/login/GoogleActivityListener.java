@@ -12,7 +12,7 @@ class GoogleActivityListener implements ActivityResultHelper.ResultListener {
     }
 
     @Override
-    public void onResult(ActivityResultHelper.ActivityResult activityResult){
+    public void onActivityResult(ActivityResultHelper.ActivityResult activityResult){
         Log.d("--- LoginGoogle","ActivityMgr result: " + activityResult.toString());
 
         c.b.a.b.h.h<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(activityResult.data);

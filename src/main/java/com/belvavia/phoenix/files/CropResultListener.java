@@ -1,0 +1,25 @@
+package com.belvavia.phoenix.files;
+
+import com.belvavia.phoenix.ActivityResultHelper.ActivityResult;
+import com.belvavia.phoenix.ActivityResultHelper.ResultListener;
+
+/**
+ * The cropper has written its picture to imageUri's file, which sendCropResult reads. Non-OK
+ * results are dropped without a report, as the pick and capture results are.
+ */
+class CropResultListener implements ResultListener {
+    final PhotoManager photoManager;
+
+    CropResultListener(PhotoManager photoManager1) {
+        photoManager = photoManager1;
+    }
+
+    @Override
+    public void onActivityResult(ActivityResult activityResult) {
+        if (activityResult.resultCode != PhotoManager.activity.RESULT_OK) {
+            return;
+        }
+
+        photoManager.sendCropResult(true);
+    }
+}

@@ -1,0 +1,9 @@
+package com.facebook;
+
+/**
+ * Stand-in for Facebook's graph request methods.
+ */
+public enum N {
+    GET,
+    DELETE
+}

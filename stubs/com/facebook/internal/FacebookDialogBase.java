@@ -1,0 +1,58 @@
+package com.facebook.internal;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareContent;
+
+/**
+ * Stand-in for Facebook's dialog base: a(content) starts the dialog's Facebook screen for result,
+ * with the content in its extras, and hands what the screen returns to the registered callback
+ * through the CallbackManager. A headless fragment receives that result, since the host activity
+ * forwards none for these codes. Null content shows nothing.
+ */
+public class FacebookDialogBase {
+    private final Activity activity;
+    private final String action;
+    private final int requestCode;
+    private CallbackManager callbackManager;
+
+    protected FacebookDialogBase(Activity activity, String action, m.b_2 request) {
+        this.activity = activity;
+        this.action = action;
+        this.requestCode = request.a();
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
+        this.callbackManager = callbackManager;
+        callbackManager.register(requestCode, callback, data -> new Sharer.Result());
+    }
+
+    public void a(ShareContent content) {
+        if (content == null) {
+            return;
+        }
+        Intent intent = new Intent(action);
+        content.putInto(intent);
+        ResultFragment fragment = new ResultFragment();
+        fragment.callbackManager = callbackManager;
+        activity.getFragmentManager().beginTransaction().add(fragment, action).commitNow();
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    public static class ResultFragment extends Fragment {
+        CallbackManager callbackManager;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+            if (callbackManager != null) {
+                callbackManager.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+}
