@@ -1,7 +1,6 @@
 package com.facebook.internal;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 
 import com.facebook.CallbackManager;
@@ -12,14 +11,12 @@ import com.facebook.share.model.ShareContent;
 /**
  * Stand-in for Facebook's dialog base: a(content) starts the dialog's Facebook screen for result,
  * with the content in its extras, and hands what the screen returns to the registered callback
- * through the CallbackManager. A headless fragment receives that result, since the host activity
- * forwards none for these codes. Null content shows nothing.
+ * through the CallbackManager, once the host forwards the result there. Null content shows nothing.
  */
 public class FacebookDialogBase {
     private final Activity activity;
     private final String action;
     private final int requestCode;
-    private CallbackManager callbackManager;
 
     protected FacebookDialogBase(Activity activity, String action, m.b_2 request) {
         this.activity = activity;
@@ -28,7 +25,6 @@ public class FacebookDialogBase {
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
-        this.callbackManager = callbackManager;
         callbackManager.register(requestCode, callback, data -> new Sharer.Result());
     }
 
@@ -38,21 +34,6 @@ public class FacebookDialogBase {
         }
         Intent intent = new Intent(action);
         content.putInto(intent);
-        ResultFragment fragment = new ResultFragment();
-        fragment.callbackManager = callbackManager;
-        activity.getFragmentManager().beginTransaction().add(fragment, action).commitNow();
-        fragment.startActivityForResult(intent, requestCode);
-    }
-
-    public static class ResultFragment extends Fragment {
-        CallbackManager callbackManager;
-
-        @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            getFragmentManager().beginTransaction().remove(this).commit();
-            if (callbackManager != null) {
-                callbackManager.onActivityResult(requestCode, resultCode, data);
-            }
-        }
+        activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -1,6 +1,8 @@
 package com.belvavia.phoenix.action;
 
 import com.facebook.internal.FacebookDialogBase;
+import com.facebook.internal.m;
+import com.belvavia.phoenix.ActivityResultHelper;
 import com.belvavia.phoenix.MainActivity;
 import com.belvavia.phoenix.login.LoginProvider;
 
@@ -30,6 +32,8 @@ class FriendShareAction implements LoginProvider.LoginCallback {
         FacebookDialogBase shareDialog = new com.facebook.share.c.c_2(MainActivity.activity);
 
         shareDialog.registerCallback(this.handler.loginManager, new FriendShareCallback(this));
+        // The share screen's result reaches the callback manager through ActivityResultHelper.
+        ActivityResultHelper.getInstance().addListener(m.b_2.Message.a(), r -> this.handler.loginManager.onActivityResult(r.requestCode, r.resultCode, r.data));
         // If createShareContent returns null, it has already reported code 6 to msgId.
         shareDialog.a(this.handler.createShareContent(this.msgId, this.content));
     }

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Hands the order to Paytm's app (request code 21007) and replies its outcome to
+ * Hands the order to Paytm's app (request code 21010) and replies its outcome to
  * PaytmHelper.callbackUrl as PaytmWeb.finish does: {"status","resCode"}.
  */
 public class AndroidPay {
@@ -41,7 +41,7 @@ public class AndroidPay {
             intent.putExtra("paymentmode", 2);
             intent.putExtra("bill", bill);
             pending = true;
-            ActivityResultHelper.getInstance().startActivityForResult(intent, 21007, result -> {
+            ActivityResultHelper.getInstance().startActivityForResult(intent, 21010, result -> {
                 if (pending) {
                     boolean paid = isPaid(result);
                     finish(paid ? "TXN_SUCCESS" : "TXN_FAILURE", paid ? "10001" : "10008");
@@ -79,7 +79,7 @@ public class AndroidPay {
      */
     public void cancel(String jsonInfo,String callbackUrl) {
         if (pending) {
-            MainActivity.activity.finishActivity(21007);
+            MainActivity.activity.finishActivity(21010);
             finish("TXN_FAILURE", "10008");
         }
     }
