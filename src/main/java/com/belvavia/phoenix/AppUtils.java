@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
 import android.util.Log;
@@ -171,7 +172,8 @@ public class AppUtils {
     public static void installApk(Context context, String path, StringCallback callback) {
         Runnable install = new InstallApkTask(context, path, callback);
         new InstallPermissionChecker(() -> {
-            if (context.getPackageManager().canRequestPackageInstalls()) {
+            // canRequestPackageInstalls came with API 26; below it, go on as if allowed.
+            if (Build.VERSION.SDK_INT < 26 || context.getPackageManager().canRequestPackageInstalls()) {
                 install.run();
             } else {
                 new UnknownSourcesSettingsTask(context, install, path, callback).run();

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -20,9 +22,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Network watch (NetCheckStart/Stop) and signal (SigalStart/Stop/Check). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,24 +85,49 @@ public class NetworkSignalTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    String sigalCheck() throws Exception {
+    void wifiRssi(int rssi) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setRssi(rssi);
+        shadowOf((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    void assertSigalCheck(int type, int level) throws Exception {
         HostExample.call(activity, "SigalCheck", "", "Sig");
-        return UnityPlayer.messages.get(UnityPlayer.messages.size() - 1)[2];
+        assertEquals("{\"func\":\"Sig\",\"msg\":\"{\\\"type\\\":" + type + ",\\\"level\\\":" + level + "}\"}",
+                UnityPlayer.messages.get(UnityPlayer.messages.size() - 1)[2]);
+    }
+
+    /** WifiManager's own RSSI-to-level rule in place of Robolectric's fixed level. */
+    @Implements(WifiManager.class)
+    public static class ShadowWifiLevel extends ShadowWifiManager {
+        @Implementation
+        protected static int calculateSignalLevel(int rssi, int numLevels) {
+            return Shadow.directlyOn(WifiManager.class, "calculateSignalLevel", ClassParameter.from(int.class, rssi), ClassParameter.from(int.class, numLevels));
+        }
     }
 
     @Test
-    public void sigalCheckRepliesTheLatestReadingTakenWhileWatched() throws Exception {
+    @Config(shadows = ShadowWifiLevel.class)
+    public void sigalCheckRepliesTheNetworkInUseAndItsLevelWhileWatched() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        signal(-110);
+        assertSigalCheck(2, 1);
+
+        // On Wi-Fi the type switches without a phone reading, and the level is the Wi-Fi's.
         network(ConnectivityManager.TYPE_WIFI);
+        wifiRssi(-45);
+        assertSigalCheck(1, 4);
+        wifiRssi(-88);
         signal(-80);
-        assertEquals("{\"func\":\"Sig\",\"msg\":\"{\\\"type\\\":1,\\\"level\\\":4}\"}", sigalCheck());
+        assertSigalCheck(1, 1);
 
         HostExample.call(activity, "SigalStop", "", "");
         network(ConnectivityManager.TYPE_MOBILE);
         signal(-110);
-        assertEquals("{\"func\":\"Sig\",\"msg\":\"{\\\"type\\\":1,\\\"level\\\":4}\"}", sigalCheck());
+        assertSigalCheck(1, 1);
 
         HostExample.call(activity, "SigalStart", "", "");
         signal(-110);
-        assertEquals("{\"func\":\"Sig\",\"msg\":\"{\\\"type\\\":2,\\\"level\\\":1}\"}", sigalCheck());
+        assertSigalCheck(2, 1);
     }
 }

@@ -3,6 +3,7 @@ package com.belvavia.phoenix.signal;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -15,8 +16,8 @@ import org.json.JSONObject;
 
 /**
  * Single instance that watches the phone's signal strength while running and keeps the latest
- * reading: the network type (0 none, 1 Wi-Fi, 2 mobile) and the signal level (0-4, -1 before any
- * reading).
+ * reading: the network type in use (0 none, 1 Wi-Fi, 2 mobile) and the signal level (0-4, -1 before
+ * any reading): the Wi-Fi connection's on Wi-Fi, else the latest phone reading.
  */
 public class SignalMonitor {
 
@@ -31,6 +32,7 @@ public class SignalMonitor {
     private boolean running = false;
     private int netType = 0;
     private int level = -1;
+    private int phoneLevel = -1;
 
     public static SignalMonitor getInstance() {
         if (instance == null) {
@@ -53,6 +55,7 @@ public class SignalMonitor {
      * Replies the latest reading as {"type":1,"level":3}.
      */
     public void notifyUnity(String callbackFunc) {
+        if (running) read();
         try {
             JSONObject json = new JSONObject();
             json.put("type", netType);
@@ -79,6 +82,12 @@ public class SignalMonitor {
         return 0;
     }
 
+    private void read() {
+        netType = getNetworkType();
+        WifiManager wifi = (WifiManager) MainActivity.activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        level = netType == 1 ? WifiManager.calculateSignalLevel(wifi.getConnectionInfo().getRssi(), 5) : phoneLevel;
+    }
+
     private TelephonyManager telephony() {
         return (TelephonyManager) MainActivity.activity.getSystemService(Context.TELEPHONY_SERVICE);
     }
@@ -87,8 +96,8 @@ public class SignalMonitor {
         @Override
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             if (!running) return;
-            netType = getNetworkType();
-            level = signalStrength.getLevel();
+            phoneLevel = signalStrength.getLevel();
+            read();
             Log.d(tag, String.format("--- type:%d, level:%d", netType, level));
         }
     }
