@@ -5,13 +5,14 @@ import android.content.Intent;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 
 /**
  * Stand-in for Facebook's dialog base: a(content) starts the dialog's Facebook screen for result,
  * with the content in its extras, and hands what the screen returns to the registered callback
- * through the CallbackManager, once the host forwards the result there. Null content shows nothing.
+ * through the CallbackManager, once the host forwards the result there. Null content is refused.
  */
 public class FacebookDialogBase {
     private final Activity activity;
@@ -30,7 +31,7 @@ public class FacebookDialogBase {
 
     public void a(ShareContent content) {
         if (content == null) {
-            return;
+            throw new FacebookException("no content to share");
         }
         Intent intent = new Intent(action);
         content.putInto(intent);

@@ -33,8 +33,6 @@ final class InstallApkTask implements Runnable {
         }
         Uri uri = AppUtils.getApkUri(context, path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // NEW_TASK lets the intent start even when the context is not an activity.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 24) {
             // From API 24 the installer gets read access to the URI only through this grant.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

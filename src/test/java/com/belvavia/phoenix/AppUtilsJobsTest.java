@@ -173,6 +173,8 @@ public class AppUtilsJobsTest {
         answer(0);
         Intent installer = answer(-1);
         assertEquals("content://com.belvavia.phoenix.fileprovider/files/game.apk", installer.getDataString());
+        // A new task would answer the installer's result at once, as cancelled.
+        assertEquals(0, installer.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals("i:{\"reqCode\":21006,\"resCode\":-1}", reply());
     }
 }

@@ -116,6 +116,7 @@ public class FacebookTest {
         call("ShareFBFriend", LINK);
         assertEquals(7, code(answer(MESSAGE, Activity.RESULT_CANCELED, error)));
         assertEquals(6, code(call("ShareFBFriend", "{\"url\":\"https://example.com\"}")));
+        assertEquals(6, code(call("ShareFBTimeline", "{}")));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
@@ -124,5 +125,6 @@ public class FacebookTest {
         call("FBUserInfo", "{\"fields\":\"id,name,birthday\"}");
         assertEquals("{\"code\":0,\"msg\":\"{\\\"id\\\":\\\"42\\\",\\\"name\\\":\\\"Ann\\\"}\"}", answer(LOGIN, Activity.RESULT_OK, USER));
         assertEquals(6, code(call("FBUserInfo", "fields")));
+        assertEquals("{\"code\":0,\"msg\":\"{\\\"id\\\":\\\"42\\\"}\"}", call("FBUserInfo", "{}"));
     }
 }

@@ -80,6 +80,10 @@ public class OssTransferTest {
         HostExample.call(activity, "DownloadImage", request(down.getPath(), "a/up.png"), "down");
         assertTrue(reply("down").getBoolean("succ"));
         assertTrue(down.length() > 0);
+        // A local path that can't be written: the download succeeds, the save fails.
+        UnityPlayer.messages.clear();
+        HostExample.call(activity, "DownloadImage", request(new File(down, "x.png").getPath(), "a/up.png"), "down");
+        assertEquals(false, reply("down").getBoolean("succ"));
     }
 
     @Test

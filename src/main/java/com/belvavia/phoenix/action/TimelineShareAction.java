@@ -2,6 +2,7 @@ package com.belvavia.phoenix.action;
 
 import com.facebook.internal.FacebookDialogBase;
 import com.facebook.internal.m;
+import com.facebook.share.model.ShareContent;
 import com.belvavia.phoenix.ActivityResultHelper;
 import com.belvavia.phoenix.MainActivity;
 import com.belvavia.phoenix.login.LoginProvider;
@@ -34,7 +35,11 @@ class TimelineShareAction implements LoginProvider.LoginCallback {
         shareDialog.registerCallback(this.handler.loginManager, new TimelineShareCallback(this));
         // The share screen's result reaches the callback manager through ActivityResultHelper.
         ActivityResultHelper.getInstance().addListener(m.b_2.Share.a(), r -> this.handler.loginManager.onActivityResult(r.requestCode, r.resultCode, r.data));
-        // If createShareContent returns null, it has already sent code 6 to msgId.
-        shareDialog.a(this.handler.createShareContent(this.msgId, this.content));
+        // If createShareContent returns null, it has already sent code 6 to msgId, and no
+        // dialog opens.
+        ShareContent shareContent = this.handler.createShareContent(this.msgId, this.content);
+        if (shareContent != null) {
+            shareDialog.a(shareContent);
+        }
     }
 }

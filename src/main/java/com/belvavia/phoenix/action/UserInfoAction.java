@@ -40,7 +40,8 @@ class UserInfoAction implements LoginProvider.LoginCallback {
             Bundle param = new Bundle();
             JSONObject json = new JSONObject(this.userJson);
             JSONArray array = json.names();
-            for (int i = 0; i < array.length(); i++) {
+            // names() is null for {}, which sends the request with no parameters.
+            for (int i = 0; array != null && i < array.length(); i++) {
                 String key = array.getString(i);
                 // getString turns non-string values into text, e.g. {"fields":"id,name"} becomes
                 // fields=id,name.

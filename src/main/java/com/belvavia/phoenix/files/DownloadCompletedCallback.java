@@ -10,6 +10,9 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 class DownloadCompletedCallback implements OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
     final AliyunOssHelper helper;
     final AliyunOssHelper.OssRequestInfo info;
@@ -44,13 +47,20 @@ class DownloadCompletedCallback implements OSSCompletedCallback<GetObjectRequest
 
     @Override
     public void onSuccess(GetObjectRequest __, GetObjectResult result) {
-        Bitmap b = BitmapFactory.decodeStream(result.getObjectContent());
+        InputStream content = result.getObjectContent();
+        Bitmap b = BitmapFactory.decodeStream(content);
+        try {
+            content.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (ImageSaver.saveBitmap(info.localImagePath, b) != null)
         {
             Log.d("AliyunOSSHelper", "下载阿里云图片成功，保存至本地：" + info.localImagePath);
             this.helper.notifyDownloadResult(true, __.getObjectKey(), info.localImagePath);
         } else {
             Log.d("AliyunOSSHelper", "下载阿里云图片成功，但保存至本地失败，地址：" + info.localImagePath);
+            this.helper.notifyDownloadResult(false, __.getObjectKey(), info.localImagePath);
         }
     }
 }

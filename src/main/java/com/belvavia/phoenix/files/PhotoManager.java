@@ -278,7 +278,7 @@ public class PhotoManager {
 
                 sendCropResult(false);
 
-                reportError("Can't found Crop Activity", false);
+                MainActivity.callUnityPerFunc("ErrReport", "Can't found Crop Activity");
                 return false;
             }
 
@@ -289,7 +289,7 @@ public class PhotoManager {
         } catch (Exception e) {
             e.printStackTrace();
             String msg = "cropPhoto fail:" + e.getMessage();
-            reportError(msg, false);
+            MainActivity.callUnityPerFunc("ErrReport", msg);
             Log.e("PhotoManager", "cropPhoto 失败：" + e.toString());
         }
 

@@ -64,9 +64,9 @@ public class NetworkHelper implements NetBroadcastReceiver.ConnectivityListener 
     public void startListening(String callback) {
         Log.d("NetworkHelper", "StartNetChangeListener");
         callbackName = callback;
-        // The receiver is registered only on API 24 and above. Older versions get only the refresh
-        // below.
-        if (Build.VERSION.SDK_INT >= 24) {
+        // The receiver is registered once, and only on API 24 and above. Older versions get only
+        // the refresh below.
+        if (Build.VERSION.SDK_INT >= 24 && receiver == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");   // 网络变化广播字符串
             receiver = new NetBroadcastReceiver();

@@ -41,7 +41,7 @@ class LoadPageRunnable implements Runnable {
         MainActivity.activity.addContentView(layout, layoutParams);
 
         //4.将网页内容以html格式加载到webView中
-        web.loadData(html, "text/html", "UTF-8");
+        web.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
         //5. 设置web加载策略（不使用缓存）
         WebSettings webSettings = web.getSettings();

@@ -142,6 +142,7 @@ public class PhotoJobsTest {
         assertEquals(600, ImageIO.read(new File(reply.getString("image_path"))).getWidth());
         assertEquals("Keep", UnityPlayer.messages.get(1)[0]);
         assertEquals("Can't found Crop Activity", msg(1));
+        assertEquals(2, UnityPlayer.messages.size());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class PaytmTest {
         HostExample.call(activity, "PurchasePaytm", WEB, "pay");
         ViewGroup content = activity.findViewById(android.R.id.content);
         ViewGroup layout = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
-        assertTrue(shadowOf((WebView) layout.getChildAt(0)).getLastLoadData().data.contains("action='https://pay.test/process'"));
+        assertTrue(shadowOf((WebView) layout.getChildAt(0)).getLastLoadDataWithBaseURL().data.contains("action='https://pay.test/process'"));
         return layout;
     }
 
