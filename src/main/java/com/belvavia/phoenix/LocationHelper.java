@@ -26,10 +26,9 @@ public class LocationHelper {
     private final String TAG = "--- LocationHelper";
 
     /**
-     * Despite the name, this holds the Unity object name that startLoc receives, not the JSON
-     * options.
+     * The Unity object name that startLoc receives.
      */
-    String currentJsonMsg = "";
+    String callbackFunc = "";
     private LocationListener gpsListener = null;
     private LocationListener networkListener = null;
     private int timeoutTaskId = 0;
@@ -42,19 +41,10 @@ public class LocationHelper {
      */
     void reportLocation(Location location, String type) {
         if (location == null) {
-            callUnity(12, currentJsonMsg, "location == null");
+            callUnity(12, callbackFunc, "location == null");
         } else {
             Log.d(TAG, String.format("--- type:%s, onLocationResult, lat:%.6f, lon:%.6f",
                     type, location.getLatitude(), location.getLongitude()));
-
-            // the geocode URL is built but not requested
-            String url = String.format(
-                    "https://maps.googleapis.com/maps/api/geocode/json" +
-                            "?latlng=%.6f,%.6f" +
-                            "&key=YOUR_API_KEY" +
-                            "&tdsourcetag=s_pcqq_aiomsg",
-                    location.getLatitude(), location.getLongitude()
-            );
 
             // A one-item list keeps the payload an array, so Unity parses the same shape every
             // time.
@@ -69,10 +59,10 @@ public class LocationHelper {
                     locObj.put("msg", type);
                     locationList.put(locObj);   // 将每个位置信息添加到数组中
                 }
-                callUnity(0, currentJsonMsg, locationList.toString());
+                callUnity(0, callbackFunc, locationList.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
-                callUnity(6, currentJsonMsg, "--- json error");
+                callUnity(6, callbackFunc, "--- json error");
             }
         }
         // Runs after either branch, so the timeout and provider listeners are released once a
@@ -143,10 +133,10 @@ public class LocationHelper {
 
     private void startLoc(String jsonMsg, String unityObject) {
         // The target is stored first so that the early code 3 reply reaches the caller.
-        currentJsonMsg = unityObject;
+        callbackFunc = unityObject;
 
         if (!AppUtils.isGoogleServiceAvailable()) {
-            callUnity(3, currentJsonMsg, "--- 不支持 Google 服务");
+            callUnity(3, callbackFunc, "--- 不支持 Google 服务");
             return;
         }
 
@@ -161,12 +151,12 @@ public class LocationHelper {
             if (!isPermOk) {
                 Log.d(TAG, "startLoc: permission is not ok");
                 stopLoc();
-                callUnity(11, currentJsonMsg, "--- startLoc, 定位授权失败");
+                callUnity(11, callbackFunc, "--- startLoc, 定位授权失败");
                 return;
             } else if (!isLocationServiceEnabled()) {
                 Log.d(TAG, "startLoc: locationService is not ok");
                 stopLoc();
-                callUnity(12, currentJsonMsg, "--- startLoc, 未开启定位服务");
+                callUnity(12, callbackFunc, "--- startLoc, 未开启定位服务");
                 return;
             }
 
@@ -176,20 +166,20 @@ public class LocationHelper {
 
             Log.d(TAG, "startLoc init ok");
 
-            LocationManager loctionManager = (LocationManager) MainActivity.activity.getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) MainActivity.activity.getSystemService(Context.LOCATION_SERVICE);
 
             // Each provider is used only if it exists and is enabled. A minTime and minDistance of
             // 0 ask for every update, and both providers can be active together.
-            if (loctionManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
-                if (loctionManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            if (locationManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
+                if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                     networkListener = new NetworkLocationListener(this);
-                    loctionManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
+                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
                 }
             }
-            if (loctionManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)) {
-                if (loctionManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            if (locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)) {
+                if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     gpsListener = new GpsLocationListener(this);
-                    loctionManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);
                 }
             }
         });
@@ -207,16 +197,16 @@ public class LocationHelper {
         boolean isPermOk = MainActivity.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 && MainActivity.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
         if (isPermOk) {
-            LocationManager loctionManager = (LocationManager) MainActivity.activity.getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) MainActivity.activity.getSystemService(Context.LOCATION_SERVICE);
             // 优先获取 GPS 位置信息
-            location = loctionManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location == null) {
                 // 如果 GPS 信息为空，则使用网络提供的位置信息
-                location = loctionManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
         } else {
             Log.d(TAG, "startLoc: permission is not ok");
-            callUnity(11, currentJsonMsg, "--- startLoc, 定位授权失败");
+            callUnity(11, callbackFunc, "--- startLoc, 定位授权失败");
         }
         return location;
     }
@@ -269,13 +259,13 @@ public class LocationHelper {
         Log.d(TAG, "stopLoc");
         CallbackScheduler.getInstance().cancel(timeoutTaskId);
 
-        LocationManager loctionManager = (LocationManager) MainActivity.activity.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) MainActivity.activity.getSystemService(Context.LOCATION_SERVICE);
         if (networkListener != null) {
-            loctionManager.removeUpdates(networkListener);
+            locationManager.removeUpdates(networkListener);
             networkListener = null;
         }
         if (gpsListener != null) {
-            loctionManager.removeUpdates(gpsListener);
+            locationManager.removeUpdates(gpsListener);
             gpsListener = null;
         }
 

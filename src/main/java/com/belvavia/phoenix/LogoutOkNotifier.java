@@ -3,7 +3,7 @@ package com.belvavia.phoenix;
 import com.belvavia.phoenix.login.LoginProvider;
 
 /**
- * Ignores the status and always sends "logout ok" to the object named by result.accountType.
+ * Ignores the status and always sends "logout ok" to the object named by result.callbackFunc.
  */
 class LogoutOkNotifier implements LoginProvider.LoginCallback {
     final SignInManager target;
@@ -13,6 +13,6 @@ class LogoutOkNotifier implements LoginProvider.LoginCallback {
 
     @Override
     public void onComplete(LoginProvider.LoginResult result) {
-        MainActivity.callUnityFunc(result.accountType, "logout ok");
+        MainActivity.callUnityFunc(result.callbackFunc, "logout ok");
     }
 }

@@ -381,7 +381,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void GGUserInfo(String data, String callbackFunc) {
-        EmailHandler.getInstance().sendEmail(data, callbackFunc);
+        EmailHandler.getInstance().getUserInfo(data, callbackFunc);
     }
 
     public void GGSendEmail(String data, String callbackFunc) {

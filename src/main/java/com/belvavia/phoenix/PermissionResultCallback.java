@@ -19,11 +19,11 @@ final class PermissionResultCallback implements ActivityResultHelper.PermissionL
     public void onPermissionsResult(ActivityResultHelper.PermissionResult result) {
         if (callback != null) {
             try {
-                JSONArray arr0 = new JSONArray(result.permissions);
-                JSONArray arr1 = new JSONArray(result.grantResults);
+                JSONArray permissions = new JSONArray(result.permissions);
+                JSONArray grantResults = new JSONArray(result.grantResults);
                 JSONObject obj = new JSONObject();
-                obj.put("permissions", arr0);
-                obj.put("grantResults", arr1);
+                obj.put("permissions", permissions);
+                obj.put("grantResults", grantResults);
                 callback.onString(obj.toString());
             } catch (JSONException e) {
                 e.printStackTrace();

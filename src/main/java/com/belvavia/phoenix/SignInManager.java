@@ -33,7 +33,7 @@ public class SignInManager {
             obj.put("code", result.statusCode);
             obj.put("id", result.userId);
             obj.put("idToken", result.idToken);
-            MainActivity.callUnityFunc(result.accountType, obj.toString());
+            MainActivity.callUnityFunc(result.callbackFunc, obj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -48,10 +48,10 @@ public class SignInManager {
     }
 
     public void signOutFacebook(String funcName) {
-        FacebookHandler.getInstance().executeAndWait(funcName, new LogoutOkCallback(this));
+        FacebookHandler.getInstance().signOut(funcName, new LogoutOkCallback(this));
     }
 
     public void signOutGoogle(String funcName) {
-        EmailHandler.getInstance().executeAndWait(funcName, new LogoutOkCallback(this));
+        EmailHandler.getInstance().signOut(funcName, new LogoutOkCallback(this));
     }
 }

@@ -25,10 +25,10 @@ final class UnknownSourcesSettingsTask implements Runnable {
 
     @Override
     public void run() {
-        ActivityResultHelper.ResultListener actRunnable = new UnknownSourcesResultListener(this);
+        ActivityResultHelper.ResultListener listener = new UnknownSourcesResultListener(this);
         // The package: URI makes settings open this app's own entry rather than the full list.
         Uri uri = Uri.parse("package:" + context.getPackageName());
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, uri);
-        ActivityResultHelper.getInstance().startActivityForResult(intent, 21001, actRunnable);
+        ActivityResultHelper.getInstance().startActivityForResult(intent, 21001, listener);
     }
 }

@@ -13,7 +13,7 @@ public class ActionBase implements LoginProvider.LoginListener {
     String TAG = "--- ActionBase";
 
     /**
-     * Subclasses must override this, because startAction and executeAndWait call begin on the
+     * Subclasses must override this, because startAction and signOut call begin on the
      * result directly.
      */
     public LoginProvider createActionInstance() {
@@ -21,11 +21,11 @@ public class ActionBase implements LoginProvider.LoginListener {
         return null;
     }
 
-    private void startAction(String clientId, LoginProvider.LoginCallback callback) {
+    private void startAction(String callbackFunc, LoginProvider.LoginCallback callback) {
         this.callback = callback;
 
         actionInstance = createActionInstance();
-        actionInstance.begin(clientId, this);
+        actionInstance.begin(callbackFunc, this);
         actionInstance.signIn();
     }
 
@@ -37,8 +37,8 @@ public class ActionBase implements LoginProvider.LoginListener {
         actionInstance = null;
     }
 
-    public void execute(String clientId, LoginProvider.LoginCallback callback) {
-        startAction(clientId, callback);
+    public void execute(String callbackFunc, LoginProvider.LoginCallback callback) {
+        startAction(callbackFunc, callback);
     }
 
     @Override
@@ -51,12 +51,12 @@ public class ActionBase implements LoginProvider.LoginListener {
     }
 
     /**
-     * Signs out rather than in, and the result comes back through onSignOut.
+     * The result comes back through onSignOut.
      */
-    public void executeAndWait(String clientId, LoginProvider.LoginCallback callback) {
+    public void signOut(String callbackFunc, LoginProvider.LoginCallback callback) {
         this.callback = callback;
         actionInstance = createActionInstance();
-        actionInstance.begin(clientId, this);
+        actionInstance.begin(callbackFunc, this);
         actionInstance.signOut();
     }
 }

@@ -44,8 +44,8 @@ public class EmailHandler extends ActionBase {
         }
     }
 
-    public void sendEmail(String json, String msgId) {
-        // msgId serves both as the clientId given to EmailAction and as the reply target.
+    public void getUserInfo(String json, String msgId) {
+        // msgId serves both as the callbackFunc given to EmailAction and as the reply target.
         this.execute(msgId, new EmailSendCallback(this, msgId));
     }
 
@@ -56,13 +56,13 @@ public class EmailHandler extends ActionBase {
      */
     public void sendEmailIntent(String json, String msgId) {
         try {
-            Intent _intent = new Intent(Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             // The mailto selector limits matching apps to email clients, while ACTION_SEND still
             // carries the extras.
             Intent selector = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-            _intent.setSelector(selector);
+            intent.setSelector(selector);
             // Checked before parsing, so code 14 is sent even when the JSON is invalid.
-            if(!AppUtils.isIntentAvailable(MainActivity.activity, _intent)) {
+            if(!AppUtils.isIntentAvailable(MainActivity.activity, intent)) {
                 callUnity(14, msgId, "Please install email client before send email");
                 return;
             }
@@ -78,7 +78,7 @@ public class EmailHandler extends ActionBase {
                 for (int i = 0; i < toArray.length(); i++) {
                     toList.add(toArray.getString(i));
                 }
-                _intent.putExtra(Intent.EXTRA_EMAIL, toList.toArray(new String[toList.size()]));
+                intent.putExtra(Intent.EXTRA_EMAIL, toList.toArray(new String[toList.size()]));
             }
 
             JSONArray ccArray = jsonObj.getJSONArray("copy");
@@ -87,21 +87,21 @@ public class EmailHandler extends ActionBase {
                 for (int i = 0; i < ccArray.length(); i++) {
                     ccList.add(ccArray.getString(i));
                 }
-                _intent.putExtra(Intent.EXTRA_CC, ccList.toArray(new String[ccList.size()]));
+                intent.putExtra(Intent.EXTRA_CC, ccList.toArray(new String[ccList.size()]));
             }
 
-            _intent.putExtra(Intent.EXTRA_SUBJECT, title);
-            _intent.putExtra(Intent.EXTRA_TEXT, content);
+            intent.putExtra(Intent.EXTRA_SUBJECT, title);
+            intent.putExtra(Intent.EXTRA_TEXT, content);
 
             String attachment= jsonObj.getString("attachment");
             // An empty string means no attachment; any other value is resolved through
             // AppUtils.getFileUri.
             if(!attachment.isEmpty()) {
-                _intent.putExtra(Intent.EXTRA_STREAM, AppUtils.getFileUri(MainActivity.activity, attachment));
+                intent.putExtra(Intent.EXTRA_STREAM, AppUtils.getFileUri(MainActivity.activity, attachment));
             }
 
             try {
-                MainActivity.activity.startActivity(_intent);
+                MainActivity.activity.startActivity(intent);
                 // Code 0 means the mail app opened, not that a message was sent.
                 this.callUnity(0, msgId, "");
             } catch (Exception e) {

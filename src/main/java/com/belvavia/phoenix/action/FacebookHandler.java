@@ -38,8 +38,8 @@ public class FacebookHandler extends ActionBase {
         return instance;
     }
 
-    CallbackManager loginManager;
-    static String TAG2 = "--- ActionFacebook";
+    CallbackManager callbackManager;
+    static String TAG = "--- ActionFacebook";
 
     /**
      * content must hold "url" and "quote" keys. If either is missing or the JSON is invalid, code
@@ -51,17 +51,14 @@ public class FacebookHandler extends ActionBase {
             String targetUrl = jsonObj.getString("url");
             String shareQuote = jsonObj.getString("quote");
 
-            ShareContent.Builder<ShareLinkContent, ShareLinkContent.Builder> contentBuilder = new ShareLinkContent.Builder();
-            contentBuilder.setContentUrl(Uri.parse(targetUrl));
-            // This cast always holds because the builder was created as ShareLinkContent.Builder.
-            ShareLinkContent.Builder linkBuilder = (ShareLinkContent.Builder) contentBuilder;
+            ShareLinkContent.Builder linkBuilder = new ShareLinkContent.Builder();
+            linkBuilder.setContentUrl(Uri.parse(targetUrl));
             linkBuilder.d(shareQuote);
-            ShareContent shareContent = linkBuilder.a();
-            return shareContent;
+            return linkBuilder.a();
         } catch (JSONException e) {
             e.printStackTrace();
             this.callUnity(6, msgId, String.format("--- createShareContent, parse json error\n%s", e.getMessage()));
-            Log.d(TAG2, "createShareContent return null");
+            Log.d(TAG, "createShareContent return null");
             return null;
         }
     }
@@ -72,8 +69,7 @@ public class FacebookHandler extends ActionBase {
     }
 
     /**
-     * msgId serves as both the clientId passed to begin and the Unity object that receives the
-     * reply.
+     * msgId is both the callbackFunc passed to begin and the Unity object that receives the reply.
      */
     public void shareToTimeline(String shareText, String msgId) {
         this.execute(msgId, new TimelineShareAction(this, msgId, shareText));
@@ -85,9 +81,9 @@ public class FacebookHandler extends ActionBase {
     /**
      * Created once and then reused by every later share dialog.
      */
-    void ensureLoginManager() {
-        if (this.loginManager == null) {
-            this.loginManager = CallbackManager.Factory.a();
+    void ensureCallbackManager() {
+        if (this.callbackManager == null) {
+            this.callbackManager = CallbackManager.Factory.a();
         }
 
     }

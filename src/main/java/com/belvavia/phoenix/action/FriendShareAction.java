@@ -29,12 +29,12 @@ class FriendShareAction implements LoginProvider.LoginCallback {
         }
 
         // The manager is created lazily and must exist before registerCallback below.
-        this.handler.ensureLoginManager();
+        this.handler.ensureCallbackManager();
         FacebookDialogBase shareDialog = new com.facebook.share.c.c_2(MainActivity.activity);
 
-        shareDialog.registerCallback(this.handler.loginManager, new FriendShareCallback(this));
+        shareDialog.registerCallback(this.handler.callbackManager, new FriendShareCallback(this));
         // The share screen's result reaches the callback manager through ActivityResultHelper.
-        ActivityResultHelper.getInstance().addListener(m.b_2.Message.a(), r -> this.handler.loginManager.onActivityResult(r.requestCode, r.resultCode, r.data));
+        ActivityResultHelper.getInstance().addListener(m.b_2.Message.a(), r -> this.handler.callbackManager.onActivityResult(r.requestCode, r.resultCode, r.data));
         // If createShareContent returns null, it has already reported code 6 to msgId, and no
         // dialog opens.
         ShareContent shareContent = this.handler.createShareContent(this.msgId, this.content);

@@ -27,11 +27,11 @@ public class ShareToOthersHelper {
      */
     public void share(Activity context, String json) {
         try {
-            JSONObject post_dict = new JSONObject(json);
+            JSONObject jsonObj = new JSONObject(json);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/*");
-            intent.putExtra(Intent.EXTRA_TEXT, post_dict.getString("content"));
-            context.startActivity(Intent.createChooser(intent, post_dict.getString("title")));
+            intent.putExtra(Intent.EXTRA_TEXT, jsonObj.getString("content"));
+            context.startActivity(Intent.createChooser(intent, jsonObj.getString("title")));
         } catch (JSONException e) {
             Log.e(TAG, "--- share, error:" + e.getMessage());
         }

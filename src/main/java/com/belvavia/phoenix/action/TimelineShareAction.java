@@ -29,12 +29,12 @@ class TimelineShareAction implements LoginProvider.LoginCallback {
         }
 
         // The callback manager is created lazily and must exist before registerCallback.
-        this.handler.ensureLoginManager();
+        this.handler.ensureCallbackManager();
         FacebookDialogBase shareDialog = new com.facebook.share.c.f(MainActivity.activity);
 
-        shareDialog.registerCallback(this.handler.loginManager, new TimelineShareCallback(this));
+        shareDialog.registerCallback(this.handler.callbackManager, new TimelineShareCallback(this));
         // The share screen's result reaches the callback manager through ActivityResultHelper.
-        ActivityResultHelper.getInstance().addListener(m.b_2.Share.a(), r -> this.handler.loginManager.onActivityResult(r.requestCode, r.resultCode, r.data));
+        ActivityResultHelper.getInstance().addListener(m.b_2.Share.a(), r -> this.handler.callbackManager.onActivityResult(r.requestCode, r.resultCode, r.data));
         // If createShareContent returns null, it has already sent code 6 to msgId, and no
         // dialog opens.
         ShareContent shareContent = this.handler.createShareContent(this.msgId, this.content);

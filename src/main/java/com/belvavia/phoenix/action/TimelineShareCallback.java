@@ -9,23 +9,23 @@ import com.facebook.share.Sharer;
  * exception text for an error.
  */
 class TimelineShareCallback implements FacebookCallback<Sharer.Result> {
-    final TimelineShareAction handler;
-    TimelineShareCallback(TimelineShareAction handler){
-        this.handler = handler;
+    final TimelineShareAction action;
+    TimelineShareCallback(TimelineShareAction action){
+        this.action = action;
     }
 
     @Override
     public void onError(FacebookException err) {
-        this.handler.handler.callUnity(8, this.handler.msgId, "shareToTimeline fail:" + err.toString());
+        this.action.handler.callUnity(8, this.action.msgId, "shareToTimeline fail:" + err.toString());
     }
 
     @Override
     public void onSuccess(Sharer.Result appCallResult) {
-        this.handler.handler.callUnity(0, this.handler.msgId, "");
+        this.action.handler.callUnity(0, this.action.msgId, "");
     }
 
     @Override
     public void onCancel() {
-        this.handler.handler.callUnity(1, this.handler.msgId, "");
+        this.action.handler.callUnity(1, this.action.msgId, "");
     }
 }

@@ -46,7 +46,7 @@ class UserInfoAction implements LoginProvider.LoginCallback {
                 // getString turns non-string values into text, e.g. {"fields":"id,name"} becomes
                 // fields=id,name.
                 String value = json.getString(key);
-                Log.d(FacebookHandler.TAG2, String.format("--- getUserInfo, key:%s, value:%s", key, value));
+                Log.d(FacebookHandler.TAG, String.format("--- getUserInfo, key:%s, value:%s", key, value));
                 param.putString(key, value);
             }
             request.setParameters(param);

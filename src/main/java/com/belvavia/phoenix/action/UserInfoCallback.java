@@ -9,9 +9,9 @@ import org.json.JSONObject;
  * rawUserObj is not read; the reply comes from response. A null response sends code 9.
  */
 class UserInfoCallback implements I.GraphJSONObjectCallback {
-    final UserInfoAction handler;
-    UserInfoCallback(UserInfoAction handler){
-        this.handler = handler;
+    final UserInfoAction action;
+    UserInfoCallback(UserInfoAction action){
+        this.action = action;
     }
 
     @Override
@@ -19,13 +19,13 @@ class UserInfoCallback implements I.GraphJSONObjectCallback {
         if (response != null) {
             try {
                 JSONObject jsonObj = response.b();
-                this.handler.handler.callUnity(0, this.handler.msgId, jsonObj.toString());
+                this.action.handler.callUnity(0, this.action.msgId, jsonObj.toString());
             } catch (Exception e) {
                 e.printStackTrace();
-                this.handler.handler.callUnity(6, this.handler.msgId, String.format("--- getUserInfo.onCompleted, parse json error\n%s", e.getMessage()));
+                this.action.handler.callUnity(6, this.action.msgId, String.format("--- getUserInfo.onCompleted, parse json error\n%s", e.getMessage()));
             }
         } else {
-            this.handler.handler.callUnity(9, this.handler.msgId, "--- getUserInfo, response is null");
+            this.action.handler.callUnity(9, this.action.msgId, "--- getUserInfo, response is null");
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.belvavia.phoenix.action;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
@@ -12,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WhatsAppHandler extends ActionBase {
-    static String TAG3 = "--- ActionWhatApp";
+    static String TAG = "--- ActionWhatApp";
 
     static WhatsAppHandler instance;
 
@@ -28,16 +27,16 @@ public class WhatsAppHandler extends ActionBase {
      * nothing goes to Unity, because this method has no reply path.
      */
     public void shareToWhatsApp(Activity context, String json) {
-        Log.d(TAG3,"--- shareToWhatApp");
+        Log.d(TAG,"--- shareToWhatApp");
         try {
-            JSONObject post_dict = new JSONObject(json);
-            String title = post_dict.getString("title");
-            String content = post_dict.getString("content");
-            String noInstalled = post_dict.getString("noInstalled");
+            JSONObject jsonObj = new JSONObject(json);
+            String title = jsonObj.getString("title");
+            String content = jsonObj.getString("content");
+            String noInstalled = jsonObj.getString("noInstalled");
 
             // When the package is absent, the user sees the caller-supplied noInstalled text as a
             // toast.
-            if(AppUtils.isPackageInstalled((Context) context, "com.whatsapp")){
+            if(AppUtils.isPackageInstalled(context, "com.whatsapp")){
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/*");
@@ -52,7 +51,7 @@ public class WhatsAppHandler extends ActionBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Log.e(TAG3,"--- shareToWhatApp, error:" + e.getMessage());
+            Log.e(TAG,"--- shareToWhatApp, error:" + e.getMessage());
         }
     }
 }

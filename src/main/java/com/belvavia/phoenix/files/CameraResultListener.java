@@ -10,8 +10,8 @@ import com.belvavia.phoenix.ActivityResultHelper.ResultListener;
 class CameraResultListener implements ResultListener {
     final PhotoManager photoManager;
 
-    CameraResultListener(PhotoManager photoManager1) {
-        photoManager = photoManager1;
+    CameraResultListener(PhotoManager photoManager) {
+        this.photoManager = photoManager;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.belvavia.phoenix.ActivityResultHelper.ResultListener;
 class CropResultListener implements ResultListener {
     final PhotoManager photoManager;
 
-    CropResultListener(PhotoManager photoManager1) {
-        photoManager = photoManager1;
+    CropResultListener(PhotoManager photoManager) {
+        this.photoManager = photoManager;
     }
 
     @Override

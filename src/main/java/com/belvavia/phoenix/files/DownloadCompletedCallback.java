@@ -23,7 +23,7 @@ class DownloadCompletedCallback implements OSSCompletedCallback<GetObjectRequest
     }
 
     @Override
-    public void onFailure(GetObjectRequest __, ClientException clientException, ServiceException serviceException) {
+    public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
         // 请求异常
         String errorMsg = "";
         if (clientException != null) {
@@ -42,11 +42,11 @@ class DownloadCompletedCallback implements OSSCompletedCallback<GetObjectRequest
 
         Log.e("AliyunOSSHelper", "下载阿里云图片失败：" + errorMsg);
 
-        this.helper.notifyDownloadResult(false, __.getObjectKey(), info.localImagePath);
+        this.helper.notifyDownloadResult(false, request.getObjectKey(), info.localImagePath);
     }
 
     @Override
-    public void onSuccess(GetObjectRequest __, GetObjectResult result) {
+    public void onSuccess(GetObjectRequest request, GetObjectResult result) {
         InputStream content = result.getObjectContent();
         Bitmap b = BitmapFactory.decodeStream(content);
         try {
@@ -57,10 +57,10 @@ class DownloadCompletedCallback implements OSSCompletedCallback<GetObjectRequest
         if (ImageSaver.saveBitmap(info.localImagePath, b) != null)
         {
             Log.d("AliyunOSSHelper", "下载阿里云图片成功，保存至本地：" + info.localImagePath);
-            this.helper.notifyDownloadResult(true, __.getObjectKey(), info.localImagePath);
+            this.helper.notifyDownloadResult(true, request.getObjectKey(), info.localImagePath);
         } else {
             Log.d("AliyunOSSHelper", "下载阿里云图片成功，但保存至本地失败，地址：" + info.localImagePath);
-            this.helper.notifyDownloadResult(false, __.getObjectKey(), info.localImagePath);
+            this.helper.notifyDownloadResult(false, request.getObjectKey(), info.localImagePath);
         }
     }
 }

@@ -9,20 +9,20 @@ import com.belvavia.phoenix.ActivityResultHelper.PermissionResult;
 class PermissionGrantCallback implements PermissionListener {
 
     final PhotoManager photoManager;
-    final String filePath;
-    final String fileName;
+    final String requestJson;
+    final String callback;
 
-    PermissionGrantCallback(PhotoManager photoManager1, String dirPath, String fileName) {
-        photoManager = photoManager1;
-        filePath = dirPath;
-        this.fileName = fileName;
+    PermissionGrantCallback(PhotoManager photoManager, String requestJson, String callback) {
+        this.photoManager = photoManager;
+        this.requestJson = requestJson;
+        this.callback = callback;
     }
 
     @Override
     public void onPermissionsResult(PermissionResult permissionResult) {
         // Only the first result is checked. 0 is PackageManager.PERMISSION_GRANTED.
         if (permissionResult.grantResults.length > 0 && permissionResult.grantResults[0] == 0) {
-            photoManager.openGallery(PhotoManager.activity, filePath, fileName);
+            photoManager.openGallery(PhotoManager.activity, requestJson, callback);
         }
     }
 }

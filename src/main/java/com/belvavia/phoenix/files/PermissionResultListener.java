@@ -12,13 +12,13 @@ import com.belvavia.phoenix.ActivityResultHelper.PermissionResult;
 class PermissionResultListener implements PermissionListener {
 
     final PhotoManager photoManager;
-    final String filePath;
-    final String fileName;
+    final String requestJson;
+    final String callback;
 
-    PermissionResultListener(PhotoManager photoManager1, String dirPath, String fileName) {
-        photoManager = photoManager1;
-        filePath = dirPath;
-        this.fileName = fileName;
+    PermissionResultListener(PhotoManager photoManager, String requestJson, String callback) {
+        this.photoManager = photoManager;
+        this.requestJson = requestJson;
+        this.callback = callback;
     }
 
     @Override
@@ -33,6 +33,6 @@ class PermissionResultListener implements PermissionListener {
             }
         }
         // 权限通过，继续拍照流程
-        photoManager.openCamera(PhotoManager.activity, filePath, fileName);
+        photoManager.openCamera(PhotoManager.activity, requestJson, callback);
     }
 }

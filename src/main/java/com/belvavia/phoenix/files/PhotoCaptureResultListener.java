@@ -11,8 +11,8 @@ class PhotoCaptureResultListener implements ResultListener {
 
     final PhotoManager photoManager;
 
-    PhotoCaptureResultListener(PhotoManager photoManager1) {
-        photoManager = photoManager1;
+    PhotoCaptureResultListener(PhotoManager photoManager) {
+        this.photoManager = photoManager;
     }
 
     @Override

@@ -16,8 +16,8 @@ import java.io.File;
 class PhotoPickResultListener implements ResultListener {
     final PhotoManager photoManager;
 
-    PhotoPickResultListener(PhotoManager photoManager1) {
-        this.photoManager = photoManager1;
+    PhotoPickResultListener(PhotoManager photoManager) {
+        this.photoManager = photoManager;
     }
 
     @Override

@@ -97,11 +97,11 @@ public class PicTool {
 
     void launchCamera(String outputPath, IntUriCallback callback) {
         Uri uri = AppUtils.getOutputUri(this.activity, outputPath);
-        ActivityResultHelper.ResultListener eventListerner = new CameraActivityResultHandler(this, uri, callback);
+        ActivityResultHelper.ResultListener listener = new CameraActivityResultHandler(this, uri, callback);
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         // "output" is the value of MediaStore.EXTRA_OUTPUT.
         intent.putExtra("output", uri);
-        ActivityResultHelper.getInstance().startActivityForResult(intent, 21004, eventListerner);
+        ActivityResultHelper.getInstance().startActivityForResult(intent, 21004, listener);
     }
 
     private void checkPermissions(String[] permArr, BooleanCallback callback) {
@@ -118,10 +118,10 @@ public class PicTool {
         }
 
         if (!hasPermission) {
-            ActivityResultHelper.PermissionListener eventListerner = new PermissionResultHandler(this, callback);
+            ActivityResultHelper.PermissionListener listener = new PermissionResultHandler(this, callback);
             // Reuses request code 31003, the same code PhotoManager.openCamera uses for its
             // permission request.
-            ActivityResultHelper.getInstance().requestPermissions(permArr, 31003, eventListerner);
+            ActivityResultHelper.getInstance().requestPermissions(permArr, 31003, listener);
         } else {
             callback.onBoolean(true);
         }

@@ -18,7 +18,7 @@ class UploadCompletedCallback implements OSSCompletedCallback<PutObjectRequest, 
     }
 
     @Override
-    public void onFailure(PutObjectRequest __, ClientException clientException, ServiceException serviceException) {
+    public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
         String errorMsg = "";
         if (clientException != null) {
             clientException.printStackTrace();
@@ -30,12 +30,12 @@ class UploadCompletedCallback implements OSSCompletedCallback<PutObjectRequest, 
 
         Log.e("AliyunOSSHelper", "上传阿里云图片失败：" + errorMsg);
 
-        this.helper.notifyUploadResult(false, __.getObjectKey(), info.localImagePath);
+        this.helper.notifyUploadResult(false, request.getObjectKey(), info.localImagePath);
     }
 
     @Override
-    public void onSuccess(PutObjectRequest __, PutObjectResult result) {
-        Log.d("AliyunOSSHelper", "上传阿里云图片成功：" + __.getObjectKey());
-        this.helper.notifyUploadResult(true, __.getObjectKey(), info.localImagePath);
+    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+        Log.d("AliyunOSSHelper", "上传阿里云图片成功：" + request.getObjectKey());
+        this.helper.notifyUploadResult(true, request.getObjectKey(), info.localImagePath);
     }
 }

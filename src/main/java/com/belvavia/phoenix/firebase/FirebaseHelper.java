@@ -28,11 +28,11 @@ public class FirebaseHelper {
      * The field always takes the new value, even null or empty, but only a non-empty token
      * overwrites firebaseId.txt, so the file keeps the last usable one.
      */
-    public void saveToken(String token_) {
-        Log.d(tag, "--- saveToken1:" + token_);
-        token = token_;
-        if(token_ != null && !token_.isEmpty()) {
-            AppUtils.writeFile(MainActivity.activity, "firebaseId.txt", token_);
+    public void saveToken(String token) {
+        Log.d(tag, "--- saveToken1:" + token);
+        this.token = token;
+        if(token != null && !token.isEmpty()) {
+            AppUtils.writeFile(MainActivity.activity, "firebaseId.txt", token);
         }
     }
 

@@ -14,8 +14,8 @@ class GetInstanceIdListener implements c_2<InstanceIdResult> {
 
     final FirebaseHelper helper;
 
-    GetInstanceIdListener(FirebaseHelper helper_) {
-        helper = helper_;
+    GetInstanceIdListener(FirebaseHelper helper) {
+        this.helper = helper;
     }
 
     @Override

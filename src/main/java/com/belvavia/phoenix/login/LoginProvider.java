@@ -23,7 +23,7 @@ public class LoginProvider  {
         public int statusCode = 2;
         public String userId = "";
         public String idToken = "";
-        public String accountType = "";
+        public String callbackFunc = "";
         public String otherInfo = "";
 
         // 转换成josn字符串
@@ -47,10 +47,10 @@ public class LoginProvider  {
         throw null;
     }
 
-    public void begin(String accountType, LoginListener listener) {
+    public void begin(String callbackFunc, LoginListener listener) {
         this.listener = listener;
         this.result = new LoginResult();
-        this.result.accountType = accountType;
+        this.result.callbackFunc = callbackFunc;
     }
 
     // 由具体平台重写

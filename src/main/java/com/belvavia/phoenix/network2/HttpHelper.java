@@ -7,8 +7,7 @@ public class HttpHelper {
      * thread.
      */
     public static void send(String url, String body, ResponseCallback callback) {
-        Thread thread_ = new Thread(new HttpTask(url, body, callback));
-        thread_.start();
+        new Thread(new HttpTask(url, body, callback)).start();
     }
 
     public interface ResponseCallback {

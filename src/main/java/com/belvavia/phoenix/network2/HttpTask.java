@@ -19,20 +19,19 @@ final class HttpTask implements Runnable  {
     final String body;
     final HttpHelper.ResponseCallback callback;
 
-    HttpTask(String url_, String body_, HttpHelper.ResponseCallback callback_) {
-        url = url_;
-        body = body_;
-        callback = callback_;
+    HttpTask(String url, String body, HttpHelper.ResponseCallback callback) {
+        this.url = url;
+        this.body = body;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
         HttpURLConnection connection = null;
-        HttpHelper.HttpResponse responseSFX = null;
+        HttpHelper.HttpResponse httpResponse = null;
         try {
             //create connection
-            URL url_ = new URL(url);
-            connection = (HttpURLConnection) url_.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
 
             // Only connecting is bounded here; reading the reply waits as long as the connection's
             // default read timeout allows.
@@ -54,8 +53,8 @@ final class HttpTask implements Runnable  {
 
             // The status is recorded for every code, but the body stays null unless the code is
             // 200.
-            responseSFX = new HttpHelper.HttpResponse();
-            responseSFX.statusCode = connection.getResponseCode();
+            httpResponse = new HttpHelper.HttpResponse();
+            httpResponse.statusCode = connection.getResponseCode();
             //Get Response
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = connection.getInputStream();
@@ -66,26 +65,26 @@ final class HttpTask implements Runnable  {
                 while ((line = rd.readLine()) != null) {
                     response.append(line);
                 }
-                responseSFX.body = response.toString();
+                httpResponse.body = response.toString();
             }
 
         } catch(IOException e) {
             e.printStackTrace();
             // -1 marks any IOException, including a malformed URL or a timeout; -2 marks anything
             // else, such as a null body.
-            responseSFX = new HttpHelper.HttpResponse();
-            responseSFX.statusCode = -1;
+            httpResponse = new HttpHelper.HttpResponse();
+            httpResponse.statusCode = -1;
         } catch(Exception e) {
             e.printStackTrace();
-            responseSFX = new HttpHelper.HttpResponse();
-            responseSFX.statusCode = -2;
+            httpResponse = new HttpHelper.HttpResponse();
+            httpResponse.statusCode = -2;
         } finally {
             if(connection != null) {
                 connection.disconnect();
             }
             // The callback runs on this worker thread, after the connection is closed.
-            if(callback != null && responseSFX != null) {
-                callback.onResponse(responseSFX);
+            if(callback != null && httpResponse != null) {
+                callback.onResponse(httpResponse);
             }
         }
     }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Hands the order to Paytm's app (request code 21010) and replies its outcome to
- * PaytmHelper.callbackUrl as PaytmWeb.finish does: {"status","resCode"}.
+ * PaytmHelper.callbackFunc as PaytmWeb.finish does: {"status","resCode"}.
  */
 public class AndroidPay {
     private final String platformName = "PaytmAndroid";
@@ -71,13 +71,13 @@ public class AndroidPay {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MainActivity.callUnityFunc(PaytmHelper.callbackUrl, returnData.toString());
+        MainActivity.callUnityFunc(PaytmHelper.callbackFunc, returnData.toString());
     }
 
     /**
      * While the app is open with an order, closes it and replies TXN_FAILURE / 10008.
      */
-    public void cancel(String jsonInfo,String callbackUrl) {
+    public void cancel(String jsonInfo,String callbackFunc) {
         if (pending) {
             MainActivity.activity.finishActivity(21010);
             finish("TXN_FAILURE", "10008");

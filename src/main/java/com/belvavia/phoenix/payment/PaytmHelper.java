@@ -9,7 +9,7 @@ public class PaytmHelper {
     private final String tag = "PaytmHelper";
 
     // callback method name in Unity
-    public static String callbackUrl;
+    public static String callbackFunc;
 
     private PaytmWeb webPay = null;
     private AndroidPay androidPay = null;
@@ -37,8 +37,8 @@ public class PaytmHelper {
     /**
      * cancel .
      */
-    public void cancel(String jsonInfo,String callbackUrl){
-        this.callbackUrl = callbackUrl;
+    public void cancel(String jsonInfo,String callbackFunc){
+        PaytmHelper.callbackFunc = callbackFunc;
         Log.d(tag, "------ 撤销支付 开始 ");
         if(webPay != null)
         {
@@ -47,16 +47,16 @@ public class PaytmHelper {
         }else if(androidPay != null)
         {
             // start
-            this.androidPay.cancel(jsonInfo,callbackUrl);
+            this.androidPay.cancel(jsonInfo,callbackFunc);
         }
     }
 
     /**
      * purchase .
      */
-    public void purchase(String jsonInfo,String callbackUrl)
+    public void purchase(String jsonInfo,String callbackFunc)
     {
-        this.callbackUrl = callbackUrl;
+        PaytmHelper.callbackFunc = callbackFunc;
 
         // 解析json字符串
         try {

@@ -29,7 +29,7 @@ public class PaytmWeb {
      */
     public void finish(final  String status){
         //回调到unity
-        MainActivity.callUnityFunc(PaytmHelper.callbackUrl, status);
+        MainActivity.callUnityFunc(PaytmHelper.callbackFunc, status);
 
         if(webViewClient != null) {
             this.webViewClient.release();
@@ -57,7 +57,7 @@ public class PaytmWeb {
             }
 
             // 回调结果
-            MainActivity.callUnityFunc(PaytmHelper.callbackUrl, returnData.toString());
+            MainActivity.callUnityFunc(PaytmHelper.callbackFunc, returnData.toString());
 
             MainActivity.activity.runOnUiThread(new CancelPageRunnable(this, this));
         }
@@ -76,8 +76,8 @@ public class PaytmWeb {
             // 获取支付参数
             String mid = jsonObj.getString("mid");
             String website = jsonObj.getString("website");
-            String industry_type_id = jsonObj.getString("industry_type_id");
-            String channel_id = jsonObj.getString("channel_id");
+            String industryTypeId = jsonObj.getString("industry_type_id");
+            String channelId = jsonObj.getString("channel_id");
             String orderId = jsonObj.getString("order_id");
             String custId = jsonObj.getString("cust_id");
             String txnAmount = jsonObj.getString("txn_amount");
@@ -87,12 +87,12 @@ public class PaytmWeb {
             String payEnvironment = jsonObj.getString("pay_environment");
             String refreshTips = jsonObj.getString("refresh_tips");
 
-            Map<String, String> paramMap = new TreeMap<String,String>(); //将请求参数放在这个map里面
+            Map<String, String> paramMap = new TreeMap<>(); //将请求参数放在这个map里面
 
             paramMap.put("MID" , mid);
             paramMap.put("WEBSITE" , website);
-            paramMap.put("INDUSTRY_TYPE_ID" , industry_type_id);
-            paramMap.put("CHANNEL_ID" , channel_id);
+            paramMap.put("INDUSTRY_TYPE_ID" , industryTypeId);
+            paramMap.put("CHANNEL_ID" , channelId);
 
             paramMap.put("ORDER_ID" , orderId);
             paramMap.put("CUST_ID" , custId);

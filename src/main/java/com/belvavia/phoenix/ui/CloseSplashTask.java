@@ -11,7 +11,7 @@ class CloseSplashTask implements Runnable {
 
     CloseSplashTask(SplashHelper owner_) {
         owner = owner_;
-    };
+    }
 
     @Override
     public void run() {

@@ -7,10 +7,10 @@ import android.util.Log;
  */
 class SplashCleanupTask implements Runnable {
 
-    final CloseSplashTask owner;
+    final CloseSplashTask task;
 
-    SplashCleanupTask(CloseSplashTask owner_) {
-        owner = owner_;
+    SplashCleanupTask(CloseSplashTask task_) {
+        task = task_;
     }
 
     @Override
@@ -18,16 +18,16 @@ class SplashCleanupTask implements Runnable {
         // The splash view goes before release() and the overlay after it; any exception is only
         // logged, and the later steps are skipped.
         try {
-            if(owner.owner.splashView != null) {
-                owner.owner.splashView.clearAnimation();
-                owner.owner.container.removeView(owner.owner.splashView);
-                owner.owner.splashView = null;
+            if(task.owner.splashView != null) {
+                task.owner.splashView.clearAnimation();
+                task.owner.container.removeView(task.owner.splashView);
+                task.owner.splashView = null;
             }
 
-            owner.owner.release();
+            task.owner.release();
 
-            owner.owner.container.removeView(owner.owner.splashOverlay);
-            owner.owner.splashOverlay = null;
+            task.owner.container.removeView(task.owner.splashOverlay);
+            task.owner.splashOverlay = null;
         } catch (Exception e) {
             Log.e("--- SplashHelper", "--- run: closeSplashFn, err:"+e.getMessage());
         }
