@@ -1,5 +1,6 @@
 package com.belvavia.phoenix;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -87,7 +88,7 @@ public class ActivityResultHelper {
         } catch (Exception e) {
             Log.e(TAG, "--- startActivityForResult, err:" + e.getMessage());
             resultListeners.remove(requestCode);
-            listener.onActivityResult(new ActivityResult(requestCode, 0, null, false));
+            listener.onActivityResult(new ActivityResult(requestCode, Activity.RESULT_CANCELED, null, false));
         }
     }
 

@@ -21,7 +21,7 @@ class ActivityResultReporter implements ActivityResultHelper.ResultListener {
     @Override
     public void onActivityResult(ActivityResultHelper.ActivityResult result) {
         Log.d("--- Tools", String.format("actRunnable222, reqCode:%d, resCode:%d\n", result.requestCode, result.resultCode));
-        Map<String, Object> map = new HashMap<String, Object>();
+        Map<String, Object> map = new HashMap<>();
         map.put("reqCode", result.requestCode);
         map.put("resCode", result.resultCode);
         // The owner's callback is read when the result arrives. If it is null, the result is only

@@ -173,7 +173,7 @@ public class AppUtils {
         Runnable install = new InstallApkTask(context, path, callback);
         new InstallPermissionChecker(() -> {
             // canRequestPackageInstalls came with API 26; below it, go on as if allowed.
-            if (Build.VERSION.SDK_INT < 26 || context.getPackageManager().canRequestPackageInstalls()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context.getPackageManager().canRequestPackageInstalls()) {
                 install.run();
             } else {
                 new UnknownSourcesSettingsTask(context, install, path, callback).run();

@@ -9,7 +9,7 @@ import android.util.Log;
  * Forwards GPS-provider fixes to the helper tagged "Gps". Provider state changes are only logged
  * and never reach the helper.
  */
-class GpsLocationListener implements android.location.LocationListener {
+class GpsLocationListener implements LocationListener {
     final LocationHelper helper;
 
     GpsLocationListener(LocationHelper helper) {

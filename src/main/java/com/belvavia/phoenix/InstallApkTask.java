@@ -33,7 +33,7 @@ final class InstallApkTask implements Runnable {
         }
         Uri uri = AppUtils.getApkUri(context, path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From API 24 the installer gets read access to the URI only through this grant.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }

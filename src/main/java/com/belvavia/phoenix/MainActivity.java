@@ -265,8 +265,8 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void GotoAction(String data, String callbackFunc) {
-        AppUtils.gotoAction(MainActivity.activity, data, arg0 -> {
-            MainActivity.callUnityFunc(callbackFunc, arg0 + "");
+        AppUtils.gotoAction(MainActivity.activity, data, arg -> {
+            MainActivity.callUnityFunc(callbackFunc, arg + "");
         });
     }
 

@@ -9,7 +9,7 @@ import android.util.Log;
  * Forwards network-provider fixes to the helper tagged "Network". Provider state changes are only
  * logged and never reach the helper.
  */
-class NetworkLocationListener implements android.location.LocationListener {
+class NetworkLocationListener implements LocationListener {
     final LocationHelper helper;
 
     NetworkLocationListener(LocationHelper helper) {

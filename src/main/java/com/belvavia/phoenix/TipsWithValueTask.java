@@ -16,11 +16,7 @@ class TipsWithValueTask implements Runnable {
 
     @Override
     public void run() {
-        // The fields are copied to locals so the lambda captures only these values, not the task.
-        final MainActivity act = activity;
-        final String data = this.data;
-        final String callbackFunc = this.callbackFunc;
-        AppUtils.showTipsWithValue(act, data, value -> {
+        AppUtils.showTipsWithValue(activity, data, value -> {
             MainActivity.callUnityFunc(callbackFunc, value + "");
         });
     }

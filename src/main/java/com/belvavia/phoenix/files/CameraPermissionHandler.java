@@ -28,7 +28,7 @@ class CameraPermissionHandler implements BooleanCallback {
             tool.launchCamera(this.outputPath, new CameraResultHandler(this));
         } else {
             // Code 15 means permission was denied, and the camera is never started.
-            tool.sendResult(15, this.callbackName, String.format("--- tack picture permission deny"));
+            tool.sendResult(15, this.callbackName, "--- tack picture permission deny");
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.belvavia.phoenix.files;
 
+import android.app.Activity;
+
 import com.belvavia.phoenix.ActivityResultHelper.ActivityResult;
 import com.belvavia.phoenix.ActivityResultHelper.ResultListener;
 
@@ -16,7 +18,7 @@ class CameraResultListener implements ResultListener {
 
     @Override
     public void onActivityResult(ActivityResult activityResult) {
-        if (activityResult.resultCode != PhotoManager.activity.RESULT_OK) {
+        if (activityResult.resultCode != Activity.RESULT_OK) {
             return;
         }
 

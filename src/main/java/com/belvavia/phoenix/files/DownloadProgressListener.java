@@ -18,6 +18,5 @@ class DownloadProgressListener implements OSSProgressCallback<GetObjectRequest> 
     @Override
     public void onProgress(GetObjectRequest request, long currentSize, long totalSize) {
         Log.d("GetObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
-        long percent = totalSize > 0 ? (currentSize * 100) / totalSize : 0;
     }
 }

@@ -27,7 +27,7 @@ class GalleryPermissionHandler implements BooleanCallback {
             tool.pickFromGallery(new GalleryResultHandler(this));
         } else {
             // Code 15 means permission was denied, matching the camera path.
-            tool.sendResult(15, this.callbackName, String.format("--- get gallery permission deny"));
+            tool.sendResult(15, this.callbackName, "--- get gallery permission deny");
         }
     }
 }

@@ -36,7 +36,7 @@ class GalleryResultHandler implements IntUriCallback {
 
             this.owner.tool.sendResult(code, this.owner.callbackName, path);
         } else {
-            this.owner.tool.sendResult(code, this.owner.callbackName, String.format("--- no action found"));
+            this.owner.tool.sendResult(code, this.owner.callbackName, "--- no action found");
         }
 
     }

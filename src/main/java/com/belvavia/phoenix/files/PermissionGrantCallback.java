@@ -1,5 +1,7 @@
 package com.belvavia.phoenix.files;
 
+import android.content.pm.PackageManager;
+
 import com.belvavia.phoenix.ActivityResultHelper.PermissionListener;
 import com.belvavia.phoenix.ActivityResultHelper.PermissionResult;
 
@@ -20,8 +22,8 @@ class PermissionGrantCallback implements PermissionListener {
 
     @Override
     public void onPermissionsResult(PermissionResult permissionResult) {
-        // Only the first result is checked. 0 is PackageManager.PERMISSION_GRANTED.
-        if (permissionResult.grantResults.length > 0 && permissionResult.grantResults[0] == 0) {
+        // Only the first result is checked.
+        if (permissionResult.grantResults.length > 0 && permissionResult.grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             photoManager.openGallery(PhotoManager.activity, requestJson, callback);
         }
     }

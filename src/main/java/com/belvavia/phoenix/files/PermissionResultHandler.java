@@ -1,5 +1,6 @@
 package com.belvavia.phoenix.files;
 
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.belvavia.phoenix.ActivityResultHelper;
@@ -16,12 +17,11 @@ class PermissionResultHandler implements ActivityResultHelper.PermissionListener
 
     @Override
     public void onPermissionsResult(ActivityResultHelper.PermissionResult result) {
-        // -1 is PackageManager.PERMISSION_DENIED. One denial makes the whole request fail, and
-        // empty grantResults counts as granted.
+        // One denial makes the whole request fail, and empty grantResults counts as granted.
         boolean ok = true;
 
         for(int i = 0; i < result.grantResults.length; ++i) {
-            if (result.grantResults[i] == -1) {
+            if (result.grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 Log.d("--- PicTool", "--- permission denied, perm: " + result.permissions[i]);
                 ok = false;
                 break;

@@ -36,7 +36,7 @@ public class PhotoManager {
     private static PhotoManager instance = null;
 
     private String imageName;
-    private String imageDir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM) +
+    private String imageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) +
             "/image/";
     private int aspectX = 1;
     private int aspectY = 1;

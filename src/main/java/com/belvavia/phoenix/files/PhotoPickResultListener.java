@@ -1,5 +1,6 @@
 package com.belvavia.phoenix.files;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,7 +23,7 @@ class PhotoPickResultListener implements ResultListener {
 
     @Override
     public void onActivityResult(ActivityResult activityResult) {
-        if (activityResult.resultCode != PhotoManager.activity.RESULT_OK)
+        if (activityResult.resultCode != Activity.RESULT_OK)
             return;
 
         if (activityResult.data == null)

@@ -99,8 +99,7 @@ public class PicTool {
         Uri uri = AppUtils.getOutputUri(this.activity, outputPath);
         ActivityResultHelper.ResultListener listener = new CameraActivityResultHandler(this, uri, callback);
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        // "output" is the value of MediaStore.EXTRA_OUTPUT.
-        intent.putExtra("output", uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         ActivityResultHelper.getInstance().startActivityForResult(intent, 21004, listener);
     }
 

@@ -25,8 +25,8 @@ public class MessagingService extends FirebaseMessagingService {
         RemoteMessage.Notification notification = remoteMessage.getNotification();
         // Messages without a notification part are only logged; nothing reaches Unity for them.
         if(notification != null) {
-            JSONObject tmpData = buildPayload(notification, remoteMessage.getData());
-            MainActivity.callUnityPerFunc("FirebasePush", tmpData.toString());
+            JSONObject payload = buildPayload(notification, remoteMessage.getData());
+            MainActivity.callUnityPerFunc("FirebasePush", payload.toString());
         }
     }
 

@@ -3,6 +3,7 @@ package com.belvavia.phoenix.login;
 import android.util.Log;
 
 import com.facebook.I;
+import com.facebook.b_2;
 import com.facebook.N;
 import com.facebook.internal.m;
 import com.facebook.CallbackManager;
@@ -16,7 +17,7 @@ public class FacebookLogin extends LoginProvider {
     
     CallbackManager callbackManager = null;
 
-    final void populateResult(com.facebook.b_2 accessToken) {
+    final void populateResult(b_2 accessToken) {
 
         // Fill user info.
         this.result.statusCode = 0;
@@ -43,7 +44,7 @@ public class FacebookLogin extends LoginProvider {
             Log.d("--- LoginFacebook","--- FacebookSign");
 
 
-            com.facebook.b_2 accessToken = com.facebook.b_2.c();
+            b_2 accessToken = b_2.c();
 
             if (accessToken != null && !accessToken.o()) {
                 populateResult(accessToken);
@@ -76,7 +77,7 @@ public class FacebookLogin extends LoginProvider {
      */
     @Override
     public void signOut() {
-       com.facebook.b_2 accessToken = com.facebook.b_2.c();
+       b_2 accessToken = b_2.c();
 
         if (accessToken == null || accessToken.o()) {
             J.a().b();
@@ -88,7 +89,7 @@ public class FacebookLogin extends LoginProvider {
         final String userId = accessToken.m();
         // Revoke the permissions granted to the app for the token that was used for login.
         final I request = new I(
-                com.facebook.b_2.c(), // Current Access token
+                b_2.c(), // Current Access token
                 String.format("/%s/permissions/", userId), // graph path
                 null, // parameter for graph request, null for revoking permissions
                 N.DELETE, // HTTP method for the request

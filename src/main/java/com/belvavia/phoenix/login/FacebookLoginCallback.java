@@ -5,6 +5,7 @@ import android.util.Log;
 import com.facebook.login.L;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.b_2;
 
 class FacebookLoginCallback implements FacebookCallback<L> {
 
@@ -18,7 +19,7 @@ class FacebookLoginCallback implements FacebookCallback<L> {
     public void onSuccess( L loginResult) {
         Log.d("--- LoginFacebook","--- 登录成功");
 
-        com.facebook.b_2 accessToken = loginResult.a();
+        b_2 accessToken = loginResult.a();
 
         if (accessToken == null || accessToken.o()) {
             // Fail login.

@@ -66,7 +66,7 @@ public class NetworkHelper implements NetBroadcastReceiver.ConnectivityListener 
         callbackName = callback;
         // The receiver is registered once, and only on API 24 and above. Older versions get only
         // the refresh below.
-        if (Build.VERSION.SDK_INT >= 24 && receiver == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && receiver == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");   // 网络变化广播字符串
             receiver = new NetBroadcastReceiver();
@@ -81,7 +81,7 @@ public class NetworkHelper implements NetBroadcastReceiver.ConnectivityListener 
      */
     public void stopListening() {
         Log.d("NetworkHelper", "StopNetChangeListener");
-        if (Build.VERSION.SDK_INT >= 24 && receiver != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && receiver != null) {
             try {
                 MainActivity.activity.unregisterReceiver(receiver);
                 receiver = null;

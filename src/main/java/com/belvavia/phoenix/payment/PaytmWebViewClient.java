@@ -1,8 +1,6 @@
 package com.belvavia.phoenix.payment;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Build;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -10,8 +8,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
-
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -46,7 +42,7 @@ public class PaytmWebViewClient extends WebViewClient {
      }
 
     @Override
-    public void onPageStarted(android.webkit.WebView webView, String url, Bitmap favicon){
+    public void onPageStarted(WebView webView, String url, Bitmap favicon){
         Log.d(tag, "------ 开始加载页面，url： " + url);
         if(url.length() < 100){
                 if(url.contains(callbackUrl)){
@@ -129,25 +125,11 @@ public class PaytmWebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view ,WebResourceRequest request){
-        Uri url = request.getUrl();
-        String link = url.toString();
-        String method = request.getMethod();
-        Boolean isRedirect = false;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-             isRedirect = request.isRedirect();
-        }
-        Boolean isForm = method.equalsIgnoreCase("get");
-        String headerInfo = "标题名称与标题值, ";
-        for (Map.Entry<String, String> entry : request.getRequestHeaders().entrySet()) {
-            headerInfo += entry.getKey() + " : " + entry.getValue() + " , ";
-        }
-
         return super.shouldInterceptRequest(view, request);
     }
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url){
-        Uri u = Uri.parse(url);
         return super.shouldInterceptRequest(view, url);
     }
 }

@@ -27,7 +27,7 @@ class ProgressHandler extends Handler{
         // Nothing is drawn before progressBar exists or after it is cleared.
         if(owner.progressBar != null) {
             owner.progressBar.setProgress(progress);
-            owner.percentText.setText(String.format("%s (%d%%)", label, Math.round(progress/100)));
+            owner.percentText.setText(String.format("%s (%d%%)", label, progress/100));
         }
     }
 }
